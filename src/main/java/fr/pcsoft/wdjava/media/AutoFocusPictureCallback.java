@@ -1,0 +1,18 @@
+package fr.pcsoft.wdjava.media;
+
+import android.hardware.Camera;
+
+class AutoFocusPictureCallback implements Camera.AutoFocusCallback {
+    final Camera.PictureCallback callback;
+    final TakePictureTask task;
+
+    AutoFocusPictureCallback(TakePictureTask task, Camera.PictureCallback picCallback) {
+        this.task = task;
+        this.callback = picCallback;
+    }
+
+    @Override
+    public void onAutoFocus(boolean success, Camera camera) {
+        this.task.controller.camera.takePicture(null, null, this.callback);
+    }
+}

@@ -1,0 +1,65 @@
+package fr.pcsoft.wdjava.media;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import fr.pcsoft.wdjava.core.resources.messages.MessageFormatter;
+
+class BarcodeResultReceiver
+  extends BroadcastReceiver
+{
+  private static final String[] STRINGS = { decode(prepare("")),
+    decode(prepare("")),
+    decode(prepare("")),
+    decode(prepare("")) };
+  final BarcodeScanLauncher launcher;
+
+  BarcodeResultReceiver(BarcodeScanLauncher launcher)
+  {
+    this.launcher = launcher;
+  }
+  
+  public void onReceive(Context context, Intent intent)
+  {
+    try
+    {
+      if (intent.getIntExtra(STRINGS[1], 0) == -1)
+      {
+        WDCodeBarres codeBarres = new WDCodeBarres(BarcodeUtils.getBarcodeType(intent.getStringExtra(STRINGS[0])), intent.getStringExtra(STRINGS[2]));
+        BarcodeScanLauncher.onResult(this.launcher, codeBarres);
+      }
+      else
+      {
+        BarcodeScanLauncher.onError(this.launcher, new MediaException(MessageFormatter.getMessage(STRINGS[3], new String[0])));
+      }
+    }
+    finally
+    {
+      this.launcher.activiteEnCours.unregisterReceiver(this);
+      this.launcher.finish();
+    }
+  }
+
+  // Strings are stored XOR-masked with a 5-value key cycle
+  private static String decode(char[] chars)
+  {
+    int length = chars.length;
+    for (int i = 0; length > i; i++)
+    {
+      char c = chars[i];
+      int mod = i % 5;
+      chars[i] = (char) (c ^ (mod != 0 ? mod != 1 ? mod != 2 ? mod != 3 ? 56 : 48 : 87 : 78 : 79));
+    }
+    return new String(chars).intern();
+  }
+
+  private static char[] prepare(String s)
+  {
+    char[] chars = s.toCharArray();
+    if (chars.length < 2) {
+      chars[0] ^= 0x38;
+    }
+    return chars;
+  }
+}

@@ -1,0 +1,6 @@
+package fr.pcsoft.wdjava.media;
+
+public interface CaptureListener {
+	void onStart();
+	void onStop();
+}

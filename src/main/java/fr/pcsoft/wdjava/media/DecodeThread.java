@@ -1,0 +1,191 @@
+package fr.pcsoft.wdjava.media;
+
+import android.graphics.Rect;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.Result;
+
+import fr.pcsoft.wdjava.ui.utils.ImageSize;
+
+import java.util.Collection;
+import java.util.EnumMap;
+import java.util.EnumSet;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+
+/**
+ * Decode Thread.
+ */
+final class DecodeThread extends Thread {
+
+	/** Message Looper. */
+	private		Handler				handler;
+	/** Etat du Thread. */
+	private		boolean				running	= true;
+	/** Synchronizer. */
+	private final CountDownLatch	latch	= new CountDownLatch(1);
+
+	final BarcodeScanHandler owner;
+	/**
+	 * Decodeur.
+	 */
+	private final	MultiFormatReader	decoder = new MultiFormatReader();
+
+	/**
+	 * Constructeur.
+	 * @param p_owner
+	 */
+	private DecodeThread(BarcodeScanHandler p_owner) {
+		owner = p_owner;
+		Map<DecodeHintType, Collection<BarcodeFormat>> oHintLevel = new EnumMap<>(DecodeHintType.class);
+		if (p_owner.cameraId > 0) {
+			Collection<BarcodeFormat> typsEnum = EnumSet.noneOf(BarcodeFormat.class);
+			switch (p_owner.cameraId) {
+				case 1: {
+					typsEnum.addAll(EnumSet.of(BarcodeFormat.UPC_A));
+					break;
+				}
+				case 2: {
+					typsEnum.addAll(EnumSet.of(BarcodeFormat.UPC_E));
+					break;
+				}
+				case 3: {
+					typsEnum.addAll(EnumSet.of(BarcodeFormat.EAN_13));
+					break;
+				}
+				case 4: {
+					typsEnum.addAll(EnumSet.of(BarcodeFormat.EAN_8));
+					break;
+				}
+				case 10: {
+					typsEnum.addAll(EnumSet.of(BarcodeFormat.CODE_93));
+					break;
+				}
+				case 5: {
+					typsEnum.addAll(EnumSet.of(BarcodeFormat.CODE_128));
+					break;
+				}
+				case 6: {
+					typsEnum.addAll(EnumSet.of(BarcodeFormat.CODE_39));
+					break;
+				}
+				case 15: {
+					typsEnum.addAll(EnumSet.of(BarcodeFormat.ITF));
+					break;
+				}
+				case 17: {
+					typsEnum.addAll(EnumSet.of(BarcodeFormat.CODABAR));
+					break;
+				}
+				case 22: {
+					typsEnum.addAll(EnumSet.of(BarcodeFormat.PDF_417));
+					break;
+				}
+				case 21: {
+					typsEnum.addAll(EnumSet.of(BarcodeFormat.DATA_MATRIX));
+					break;
+				}
+				case 23: {
+					typsEnum.addAll(EnumSet.of(BarcodeFormat.QR_CODE));
+					break;
+				}
+				case 25: {
+					typsEnum.addAll(EnumSet.of(BarcodeFormat.AZTEC));
+					break;
+				}
+			}
+			oHintLevel.put(DecodeHintType.POSSIBLE_FORMATS, typsEnum);
+		}
+		decoder.setHints(oHintLevel);
+	}
+
+	@Override
+	public void run() {
+		Looper.prepare();
+		handler = new MessageLooperHandler(this);
+		latch.countDown();
+		Looper.loop();
+	}
+
+	/**
+	 * Decodage de l'image.
+	 * @param p_frame
+	 */
+	private void decodeFrame(ScanFrame p_frame) {
+		Result result			= null;
+		final PlanarYUVLuminanceSource source	= createSourceData(p_frame);
+
+		// Lance le decodage du code à barres.
+		if(source != null) {
+			BinaryBitmap bitmap = new BinaryBitmap(new a.a.a.f.j(source));
+			try {
+				result = decoder.a(bitmap);
+			} catch(a.a.a.w e) {
+				// Rien à faire
+			} finally {
+				decoder.reset();
+			}
+		}
+
+		// 3 : code décodé, 4 : échec du décodage.
+		Message message;
+		if(result != null) {
+			message = Message.obtain(owner, 3, result);
+		} else {
+			message = Message.obtain(owner, 4);
+		} 
+		message.sendToTarget();
+	}
+	
+	/**
+	 * Creation de la source du decodage.
+	 * @param p_frame
+	 */
+	private PlanarYUVLuminanceSource createSourceData(ScanFrame p_frame) {
+		final PlanarYUVLuminanceSource image;
+		if(p_frame == null || !p_frame.isComplete()) {
+			image = null;
+		} else {
+			Rect pRect = p_frame.bounds;
+			ImageSize oOverlaySize = p_frame.overlay;
+			if (pRect.left + pRect.width() > oOverlaySize.getWidth() || pRect.top + pRect.height() > oOverlaySize.getHeight()) {
+				// The preview rect is outside of this image.
+				pRect.set(0, 0, oOverlaySize.getWidth(), oOverlaySize.getHeight());
+			}
+			if(p_frame.dirty) {
+				final byte[] data		= new byte[p_frame.data.length];
+				// Rotate the preview frame
+				for(int y = 0; y < oOverlaySize.height; y++) {
+					for(int x = 0; x < oOverlaySize.width; x++) {
+						data[(x * oOverlaySize.height + oOverlaySize.height - y - 1)] = p_frame.data[(x + y * oOverlaySize.width)];
+					}
+				}
+				image = new PlanarYUVLuminanceSource(data, oOverlaySize.height, oOverlaySize.width, pRect.top, pRect.left, pRect.height(), pRect.width(), false);
+			} else {
+				image = new PlanarYUVLuminanceSource(p_frame.data, oOverlaySize.width, oOverlaySize.height, pRect.left, pRect.top, pRect.width(), pRect.height(), false);
+			}
+		}
+		return image;
+	}
+
+	/**
+	 * Retourne le Handler du Looper.
+	 * @return
+	 */
+	private Handler getHandler() {
+		try {
+			latch.await();
+		} catch (InterruptedException ie) {
+			// continue
+		}
+		return handler;
+	}
+}
+//FIN UNIT DecodeThread

@@ -1,0 +1,5 @@
+package fr.pcsoft.wdjava.media;
+
+class EmptyPlaceholder
+{
+}

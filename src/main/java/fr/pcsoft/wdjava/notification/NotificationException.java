@@ -1,0 +1,18 @@
+package fr.pcsoft.wdjava.notification;
+
+import fr.pcsoft.wdjava.core.error.WDException;
+
+public class NotificationException extends WDException
+{
+
+  public NotificationException( String pMessage )
+  {
+    super( pMessage );
+  }
+
+  public NotificationException( String pMessage, String pMsgId )
+  {
+    super( pMessage, pMsgId );
+  }
+
+}

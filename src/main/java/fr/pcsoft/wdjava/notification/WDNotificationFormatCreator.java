@@ -1,0 +1,29 @@
+package fr.pcsoft.wdjava.notification;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import fr.pcsoft.wdjava.core.allocation.Allocator;
+
+final class WDNotificationFormatCreator implements Parcelable.Creator<WDNotificationFormat>, Allocator<WDNotificationFormat>
+{
+  private WDNotificationFormatCreator()
+  {
+  }
+
+  public WDNotificationFormat createFromParcel( Parcel in )
+  {
+    return new WDNotificationFormat( in );
+  }
+
+  public WDNotificationFormat[] newArray( int size )
+  {
+    return new WDNotificationFormat[size];
+  }
+
+  @Override
+  public WDNotificationFormat allocate()
+  {
+    return new WDNotificationFormat();
+  }
+}
