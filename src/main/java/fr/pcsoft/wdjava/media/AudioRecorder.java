@@ -5,7 +5,7 @@ import android.media.MediaRecorder;
 import fr.pcsoft.wdjava.core.application.ApplicationException;
 import fr.pcsoft.wdjava.core.application.WDApplication;
 import fr.pcsoft.wdjava.core.resources.messages.Messages;
-import fr.pcsoft.wdjava.file.FileUtils;
+import fr.pcsoft.wdjava.file.FileHelper;
 
 import java.io.File;
 
@@ -29,7 +29,7 @@ public class AudioRecorder {
     private void startRecording(String recName) throws MediaException {
         stopRecording();
         try {
-            File recorderFile = FileUtils.getFile(recName, true);
+            File recorderFile = FileHelper.getFile(recName, true);
             recorder = new MediaRecorder();
             recorder.setAudioSource(0);
             recorder.setOutputFormat(1);
@@ -57,6 +57,10 @@ public class AudioRecorder {
         } finally {
             this.recording = false;
         }
+    }
+
+    final void onRecorderError() {
+        stopRecording();
     }
 
     private AudioRecorder() {
@@ -128,7 +132,7 @@ public class AudioRecorder {
 
     private static char[] prepareChars(String string) {
         char[] chars = string.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x21;
         }
         return chars;

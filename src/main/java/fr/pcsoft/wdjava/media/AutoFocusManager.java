@@ -97,7 +97,7 @@ final class AutoFocusManager implements Camera.AutoFocusCallback, Runnable {
 
 	private static char[] toXorBuffer(String str) {
 		char[] buffer = str.toCharArray();
-		if (buffer.length < 2) {
+		if (buffer.length == 1) {
 			buffer[0] ^= 0xe;
 		}
 		return buffer;

@@ -13,6 +13,6 @@ class AutoFocusPictureCallback implements Camera.AutoFocusCallback {
 
     @Override
     public void onAutoFocus(boolean success, Camera camera) {
-        this.task.controller.camera.takePicture(null, null, this.callback);
+        this.task.owner.camera.takePicture(null, null, this.callback);
     }
 }

@@ -2,7 +2,7 @@ package fr.pcsoft.wdjava.media;
 
 public abstract interface BarcodeDecodeListener
 {
-  public abstract void onBarcodeDecoded(a.a.a.k result);
+  public abstract void onBarcodeDecoded(com.google.zxing.Result result);
   
   public abstract void onDecodingFailed();
 }

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import fr.pcsoft.wdjava.core.resources.messages.MessageFormatter;
+import fr.pcsoft.wdjava.core.resources.messages.Messages;
 
 class BarcodeResultReceiver
   extends BroadcastReceiver
@@ -26,17 +26,17 @@ class BarcodeResultReceiver
     {
       if (intent.getIntExtra(STRINGS[1], 0) == -1)
       {
-        WDCodeBarres codeBarres = new WDCodeBarres(BarcodeUtils.getBarcodeType(intent.getStringExtra(STRINGS[0])), intent.getStringExtra(STRINGS[2]));
+        WDCodeBarres codeBarres = new WDCodeBarres(BarcodeUtils.formatCodeOf(intent.getStringExtra(STRINGS[0])), intent.getStringExtra(STRINGS[2]));
         BarcodeScanLauncher.onResult(this.launcher, codeBarres);
       }
       else
       {
-        BarcodeScanLauncher.onError(this.launcher, new MediaException(MessageFormatter.getMessage(STRINGS[3], new String[0])));
+        BarcodeScanLauncher.onError(this.launcher, new MediaException(Messages.getMessage(STRINGS[3], new String[0])));
       }
     }
     finally
     {
-      this.launcher.activiteEnCours.unregisterReceiver(this);
+      this.launcher.activity.unregisterReceiver(this);
       this.launcher.finish();
     }
   }
@@ -57,7 +57,7 @@ class BarcodeResultReceiver
   private static char[] prepare(String s)
   {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x38;
     }
     return chars;

@@ -37,7 +37,7 @@ final class BarcodeScanLauncher extends Task {
     };
 
     @Override
-    protected void execute() {
+    protected void doWork() {
         Intent intent = new Intent();
         intent.setAction(strings[8]);
         intent.addCategory(strings[5]);
@@ -73,6 +73,14 @@ final class BarcodeScanLauncher extends Task {
         activity.registerReceiver(receiver, new IntentFilter(strings[8]));
     }
 
+    static void onResult(BarcodeScanLauncher launcher, WDCodeBarres codeBarres) {
+        launcher.setResult(codeBarres);
+    }
+
+    static void onError(BarcodeScanLauncher launcher, MediaException e) {
+        launcher.setError(e);
+    }
+
     BarcodeScanLauncher(String formats, Activity activity) {
         super();
         this.formats = formats;
@@ -104,7 +112,7 @@ final class BarcodeScanLauncher extends Task {
 
     private static char[] prepareChars(String string) {
         char[] chars = string.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x40;
         }
         return chars;

@@ -5,20 +5,23 @@ import android.graphics.Bitmap;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatReader;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
 
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.debug.WDDebugLog;
 import fr.pcsoft.wdjava.core.application.WDApplication;
-import fr.pcsoft.wdjava.core.localization.messages.MessageCatalog;
+import fr.pcsoft.wdjava.core.resources.messages.Messages;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
-import fr.pcsoft.wdjava.core.utils.SynchronousTask;
-import fr.pcsoft.wdjava.ui.activite.ActivityTracker;
+import fr.pcsoft.wdjava.core.utils.Task;
+import fr.pcsoft.wdjava.ui.activite.ActivityUtils;
 import fr.pcsoft.wdjava.ui.dessin.WDImage;
 import fr.pcsoft.wdjava.ui.dessin.peintre.ImagePainter;
 import fr.pcsoft.wdjava.ui.image.ImageLoadOptions;
@@ -317,7 +320,7 @@ public class BarcodeUtils
         Map<EncodeHintType, String> hintMap = new EnumMap<>(EncodeHintType.class);
         hintMap.put(EncodeHintType.CHARACTER_SET, MESSAGES[1]);
 
-        rotated90 = (barcodeParams.contentType & FLAG_ROTATE_270) > 0 || (barcodeParams.contentType & FLAG_ROTATE_90) > 0;
+        rotated90 = (barcodeParams.contentType & FLAG_ROTATE_270) > 0;
 
         int calcWidth;
         int calcHeight;
@@ -468,7 +471,8 @@ public class BarcodeUtils
 
     public static final WDCodeBarres decodeObjectBarcode(final WDObjet object) throws MediaException
     {
-        a.a.a.f.g.a(WDApplication.getInstance().getCharset());
+        Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
+        hints.put(DecodeHintType.CHARACTER_SET, WDApplication.getInstance().getCharset());
 
         Bitmap bitmap = null;
 
@@ -511,11 +515,11 @@ public class BarcodeUtils
             bitmap.recycle();
             RGBLuminanceSource source = new RGBLuminanceSource(x, y, pixels);
 
-            BinaryBitmap binaryBitmap = new BinaryBitmap(new a.a.a.f.j(source));
+            BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
             try
             {
-                a.a.a.h.a.c codeReader = new a.a.a.h.a.c();
-                Result result = codeReader.b(binaryBitmap);
+                MultiFormatReader codeReader = new MultiFormatReader();
+                Result result = codeReader.decode(binaryBitmap, hints);
                 if(result != null)
                 {
                     int format = formatCodeOf(result.getBarcodeFormat().toString());
@@ -528,7 +532,7 @@ public class BarcodeUtils
             }
         }
 
-        throw new MediaException(MessageCatalog.getMessage(MESSAGES[8], new String[0]));
+        throw new MediaException(Messages.getMessage(MESSAGES[8], new String[0]));
     }
 
     public static String applyFormatPrefix(final String input, final BarcodeFormat format, final int prefix)
@@ -577,15 +581,15 @@ public class BarcodeUtils
     {
         String formatName = BarcodeUtils.formatNameForCode(barcodeType);
 
-        Activity activity = ActivityTracker.getCurrentActivity();
-        SynchronousTask barcodeScannerTask = new BarcodeScanLauncher(formatName, activity);
+        Activity activity = ActivityUtils.getCurrentActivity();
+        Task barcodeScannerTask = new BarcodeScanLauncher(formatName, activity);
         try
         {
             barcodeScannerTask.execute();
         }
         catch(Exception e)
         {
-            throw new MediaException(MessageCatalog.getMessage(MESSAGES[6], new String[0]), e.getMessage());
+            throw new MediaException(Messages.getMessage(MESSAGES[6], new String[0]), e.getMessage());
         }
         WDCodeBarres codeBarres = (WDCodeBarres) barcodeScannerTask.getResult();
         return codeBarres != null ? codeBarres : new WDCodeBarres();
@@ -603,7 +607,7 @@ public class BarcodeUtils
     private static char[] toCharBuffer(String str)
     {
         char[] chars = str.toCharArray();
-        if(chars.length < 2)
+        if(chars.length == 1)
         {
             chars[0] = (char) (chars[0] ^ 0x60);
         }

@@ -15,7 +15,7 @@ import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.application.PermissionException;
 import fr.pcsoft.wdjava.core.application.WDApplication;
 import fr.pcsoft.wdjava.core.debug.WDDebugLog;
-import fr.pcsoft.wdjava.core.resources.text.Messages;
+import fr.pcsoft.wdjava.core.resources.messages.Messages;
 import fr.pcsoft.wdjava.core.types.WDBooleen;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
@@ -23,15 +23,15 @@ import fr.pcsoft.wdjava.core.utils.CaptureHelper;
 import fr.pcsoft.wdjava.core.utils.DeviceModel;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
 import fr.pcsoft.wdjava.core.utils.SystemInfo;
-import fr.pcsoft.wdjava.core.utils.WorkerTask;
+import fr.pcsoft.wdjava.core.utils.Task;
 import fr.pcsoft.wdjava.core.version.AndroidVersion;
-import fr.pcsoft.wdjava.file.FileUtils;
+import fr.pcsoft.wdjava.file.FileHelper;
 import fr.pcsoft.wdjava.geo.WDGeoPosition;
 import fr.pcsoft.wdjava.multimedia.video.RecorderProfile;
-import fr.pcsoft.wdjava.ui.activite.ActivityTracker;
-import fr.pcsoft.wdjava.ui.gallery.GalleryHelper;
+import fr.pcsoft.wdjava.ui.activite.ActivityUtils;
+import fr.pcsoft.wdjava.ui.media.MediaFileManager;
 import fr.pcsoft.wdjava.ui.utils.Dimension;
-import fr.pcsoft.wdjava.ui.utils.OrientationUtils;
+import fr.pcsoft.wdjava.ui.utils.ScreenUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -108,7 +108,7 @@ public class CameraController
 				{
 					if (geo.isValid() == false)
 					{
-						throw new MediaException(Messages.get(messages[7]));
+						throw new MediaException(Messages.getMessage(messages[7]));
 					}
 					
 					cameraParameters.set(latitudeKey, geo.getLatitude().toString());
@@ -158,12 +158,12 @@ public class CameraController
 			}
 			catch (RuntimeException e)
 			{
-				throw new MediaException(Messages.get(messages[9], pNomParametre));
+				throw new MediaException(Messages.getMessage(messages[9], pNomParametre));
 			}
 		}
 		else
 		{
-			throw new MediaException(Messages.get(messages[10], pValeur.getString(), pNomParametre));
+			throw new MediaException(Messages.getMessage(messages[10], pValeur.getString(), pNomParametre));
 		}
 		return true;
 	}
@@ -179,7 +179,7 @@ public class CameraController
 			{
 				for (CaptureListener l : listeners)
 				{
-					l.onPreviewStopped();
+					l.onStop();
 				}
 			}
 		}
@@ -357,7 +357,7 @@ public class CameraController
 			boolean bAvecSon) throws MediaException
 	{
 		if(WDApplication.getInstance().isCameraUnavailable())
-			throw new MediaException(Messages.get(messages[6]));
+			throw new MediaException(Messages.getMessage(messages[6]));
 		
 		boolean bErreur = false;
 		
@@ -397,7 +397,7 @@ public class CameraController
 				cameraPourStartRecording = null;
 			}
 			
-			File mediaFile = FileUtils.getFile(pFichier, true);
+			File mediaFile = FileHelper.getFile(pFichier, true);
 			
 			try
 			{
@@ -471,7 +471,7 @@ public class CameraController
 			{
 				throw e2;
 			}
-			throw new MediaException(Messages.get(messages[17]), e.getMessage());
+			throw new MediaException(Messages.getMessage(messages[17]), e.getMessage());
 		}
 		finally
 		{
@@ -551,13 +551,13 @@ public class CameraController
 				
 				// Rempli la valeur de latitude
 				String value = cameraParameters.get(latitudeKey);
-				geo.setCoordinate((null != value) ? StringConverter.toDouble(value) : 0);
+				geo.setLatitude((null != value) ? StringConverter.toDouble(value) : 0);
 				// Rempli la valeur de longitude
 				value = cameraParameters.get(longitudeKey);
-				geo.setCoordinate(null != value ? StringConverter.toDouble(value) : 0);
+				geo.setLongitude(null != value ? StringConverter.toDouble(value) : 0);
 				// Rempli la valeur d'altitude
 				value = cameraParameters.get(altitudeKey);
-				geo.setCoordinate(null != value ? StringConverter.toDouble(value) : 0);
+				geo.setAltitude(null != value ? StringConverter.toDouble(value) : 0);
 				// Rempli le timestamp
 				value = cameraParameters.get(gpsTimestampKey);
 				if (value != null)
@@ -597,7 +597,7 @@ public class CameraController
 				}
 				else
 				{
-					throw new MediaException(Messages.get(messages[4],pNomProprieteParam));
+					throw new MediaException(Messages.getMessage(messages[4],pNomProprieteParam));
 				}
 			}
 		}
@@ -655,7 +655,7 @@ public class CameraController
 		{
 			Method methode = Camera.class.getMethod(messages[11], new Class[] { int.class });
 			
-			displayOrientation = (90 - OrientationUtils.getRotationDegrees(ActivityTracker.getCurrentActivity()) + 360) % 360;
+			displayOrientation = (90 - ScreenUtils.getRotationDegrees(ActivityUtils.getCurrentActivity()) + 360) % 360;
 			
 			methode.invoke(camera, new Object[] { Integer.valueOf(displayOrientation) });
 		}
@@ -724,7 +724,7 @@ public class CameraController
 		if (pCallback != null && !StringUtils.isEmpty(pCallback.toString()))
 			callback = WDCallback.create(pCallback, -1, true);
 		
-		Activity activity = ActivityTracker.getCurrentActivity();
+		Activity activity = ActivityUtils.getCurrentActivity();
 		long date = (System.currentTimeMillis()) / 1000;
 		
 		captureTask = new ImageCaptureTask(this, callback, pTypePhoto, activity, date);
@@ -750,7 +750,7 @@ public class CameraController
 					{
 						if (pTypePhoto == 2)
 						{
-							GalleryHelper.getInstance().addImage(sImage, 1, 0);
+							MediaFileManager.getInstance().registerFile(sImage, 1, 0);
 						}
 					}
 					else
@@ -772,12 +772,12 @@ public class CameraController
 			// Exception associée à takePicture
 			if (pTypePhoto == 2)
 			{
-				sImage = Messages.get(messages[3]);
+				sImage = Messages.getMessage(messages[3]);
 			}
 			else
 			{
 				//Titre de message
-				sImage = Messages.get(messages[17]);
+				sImage = Messages.getMessage(messages[17]);
 			}
 			
 			throw new MediaException(sImage, e1.getMessage());
@@ -870,7 +870,7 @@ public class CameraController
 			}
 			catch (Exception e1)
 			{
-				String sMessage = Messages.get(messages[6]);
+				String sMessage = Messages.getMessage(messages[6]);
 				throw new MediaException(sMessage);
 			}
 		}
@@ -936,7 +936,7 @@ public class CameraController
 		}
 		
 		CaptureHelper.beforeCapture();
-		WorkerTask tachePhoto = new TakePictureTask(this, photoFileName, parametres);
+		Task tachePhoto = new TakePictureTask(this, photoFileName, parametres);
 		try
 		{
 			// Le traitement sera exécuté immédiatement (non préemptif)
@@ -945,7 +945,7 @@ public class CameraController
 		catch (Exception e1)
 		{
 			// Titre de message
-			throw new MediaException(Messages.get(messages[3]), e1.getMessage());
+			throw new MediaException(Messages.getMessage(messages[3]), e1.getMessage());
 		}
 		finally
 		{
@@ -991,7 +991,7 @@ public class CameraController
 
 	protected CameraController()
 	{
-		WDApplication.getInstance().register(new ReleaseTask(this));
+		WDApplication.getInstance().addListener(new ReleaseTask(this));
 	}
 
 	public final void addListener(CaptureListener pListener)
@@ -1029,7 +1029,7 @@ public class CameraController
 		releaseCamera();
 	}
 
-	private final boolean isParameterTrue(Camera.Parameters cameraParameters)
+	final boolean isParameterTrue(Camera.Parameters cameraParameters)
 	{
 		String valeur;
 		boolean bTmp;
@@ -1110,7 +1110,7 @@ public class CameraController
 		if (sValeur == null)
 		{
 			// Exception liée à la vérification des paramètres
-			throw new MediaException(Messages.get(messages[4], pNomParametre));
+			throw new MediaException(Messages.getMessage(messages[4], pNomParametre));
 		}
 		return sValeur != null ? sValeur : "";
 	}
@@ -1130,7 +1130,7 @@ public class CameraController
     private static char[] toDecodeArray(final String value)
     {
         final char[] newArr = value.toCharArray();
-        if (newArr.length < 2)
+        if (newArr.length == 1)
         {
             newArr[0] = (char)(newArr[0] ^ 48);
         }
@@ -1169,7 +1169,7 @@ public class CameraController
     	}
     	else
     	{
-    		throw new MediaException(Messages.get(messages[13]));
+    		throw new MediaException(Messages.getMessage(messages[13]));
     	}
     }
 

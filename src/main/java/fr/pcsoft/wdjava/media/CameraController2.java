@@ -4,6 +4,7 @@ import android.hardware.Camera;
 import android.hardware.Camera.CameraInfo;
 
 import fr.pcsoft.wdjava.core.debug.WDDebugLog;
+import fr.pcsoft.wdjava.core.resources.messages.Messages;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.ui.activite.ActivityUtils;
 import fr.pcsoft.wdjava.ui.utils.ScreenUtils;
@@ -82,7 +83,6 @@ public class CameraController2 extends CameraController {
                 orientationSensor = null;
             }
             orientationSensor = new AutoFocusManager(camera);
-            orientationSensor.start();
         }
     }
 
@@ -228,7 +228,7 @@ public class CameraController2 extends CameraController {
 
     private static char[] toDecodeArray(String string) {
         char[] array = string.toCharArray();
-        if (array.length < 2) {
+        if (array.length == 1) {
             array[0] ^= 0x3f;
         }
         return array;

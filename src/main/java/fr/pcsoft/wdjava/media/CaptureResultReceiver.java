@@ -10,7 +10,7 @@ import android.provider.MediaStore;
 import fr.pcsoft.wdjava.core.application.WDApplication;
 import fr.pcsoft.wdjava.core.debug.WDDebugLog;
 import fr.pcsoft.wdjava.file.FileException;
-import fr.pcsoft.wdjava.file.FileUtils;
+import fr.pcsoft.wdjava.file.FileHelper;
 
 import java.io.File;
 
@@ -45,17 +45,17 @@ class CaptureResultReceiver
         {
           // No URI returned: look for the most recent media entry created since the capture started
           Uri contentUri;
-          if (this.task.nTypeCapture == 2) {
+          if (this.task.captureType == 2) {
             contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
           } else {
             contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
           }
-          Cursor mediaCursor = this.task.activiteEnCours.getContentResolver().query(contentUri, new String[] { STRINGS[1], STRINGS[6] }, STRINGS[4], new String[] { String.valueOf(this.task.lDateCourante) }, STRINGS[7]);
+          Cursor mediaCursor = this.task.activity.getContentResolver().query(contentUri, new String[] { STRINGS[1], STRINGS[6] }, STRINGS[4], new String[] { String.valueOf(this.task.dateCourante) }, STRINGS[7]);
           if (mediaCursor != null)
           {
             try
             {
-              if (mediaCursor.moveToFirst() && mediaCursor.getLong(mediaCursor.getColumnIndex(STRINGS[6])) >= this.task.lDateCourante) {
+              if (mediaCursor.moveToFirst() && mediaCursor.getLong(mediaCursor.getColumnIndex(STRINGS[6])) >= this.task.dateCourante) {
                 capturedUri = Uri.withAppendedPath(contentUri, mediaCursor.getString(mediaCursor.getColumnIndex(STRINGS[1])));
               }
             }
@@ -68,11 +68,11 @@ class CaptureResultReceiver
         if (capturedUri != null)
         {
           if (!this.outputUri.equals(capturedUri)) {
-            this.task.activiteEnCours.getContentResolver().delete(this.outputUri, null, null);
+            this.task.activity.getContentResolver().delete(this.outputUri, null, null);
           }
           try
           {
-            cursor = this.task.activiteEnCours.getContentResolver().query(capturedUri, new String[] { STRINGS[0], STRINGS[1] }, null, null, null);
+            cursor = this.task.activity.getContentResolver().query(capturedUri, new String[] { STRINGS[0], STRINGS[1] }, null, null, null);
             int columnIndex = cursor.getColumnIndex(STRINGS[0]);
             if (cursor.moveToFirst())
             {
@@ -83,7 +83,7 @@ class CaptureResultReceiver
                 if ((this.strCheminFichierTemp != null) && (file.delete())) {
                   try
                   {
-                    FileUtils.moveFile(this.strCheminFichierTemp, path);
+                    FileHelper.moveFile(this.strCheminFichierTemp, path);
                   }
                   catch (FileException e)
                   {
@@ -109,7 +109,7 @@ class CaptureResultReceiver
     }
     finally
     {
-      this.task.activiteEnCours.unregisterReceiver(this);
+      this.task.activity.unregisterReceiver(this);
       this.task.finish();
     }
   }
@@ -130,7 +130,7 @@ class CaptureResultReceiver
   private static char[] prepare(String s)
   {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x39;
     }
     return chars;

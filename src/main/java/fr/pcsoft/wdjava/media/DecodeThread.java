@@ -10,9 +10,11 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
 
-import fr.pcsoft.wdjava.ui.utils.ImageSize;
+import fr.pcsoft.wdjava.ui.utils.Dimension;
 
 import java.util.Collection;
 import java.util.EnumMap;
@@ -28,7 +30,7 @@ final class DecodeThread extends Thread {
 	/** Message Looper. */
 	private		Handler				handler;
 	/** Etat du Thread. */
-	private		boolean				running	= true;
+				boolean				running	= true;
 	/** Synchronizer. */
 	private final CountDownLatch	latch	= new CountDownLatch(1);
 
@@ -42,7 +44,7 @@ final class DecodeThread extends Thread {
 	 * Constructeur.
 	 * @param p_owner
 	 */
-	private DecodeThread(BarcodeScanHandler p_owner) {
+	DecodeThread(BarcodeScanHandler p_owner) {
 		owner = p_owner;
 		Map<DecodeHintType, Collection<BarcodeFormat>> oHintLevel = new EnumMap<>(DecodeHintType.class);
 		if (p_owner.cameraId > 0) {
@@ -118,16 +120,16 @@ final class DecodeThread extends Thread {
 	 * Decodage de l'image.
 	 * @param p_frame
 	 */
-	private void decodeFrame(ScanFrame p_frame) {
+	void decodeFrame(ScanFrame p_frame) {
 		Result result			= null;
 		final PlanarYUVLuminanceSource source	= createSourceData(p_frame);
 
 		// Lance le decodage du code à barres.
 		if(source != null) {
-			BinaryBitmap bitmap = new BinaryBitmap(new a.a.a.f.j(source));
+			BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
 			try {
-				result = decoder.a(bitmap);
-			} catch(a.a.a.w e) {
+				result = decoder.decodeWithState(bitmap);
+			} catch(ReaderException e) {
 				// Rien à faire
 			} finally {
 				decoder.reset();
@@ -154,7 +156,7 @@ final class DecodeThread extends Thread {
 			image = null;
 		} else {
 			Rect pRect = p_frame.bounds;
-			ImageSize oOverlaySize = p_frame.overlay;
+			Dimension oOverlaySize = p_frame.overlay;
 			if (pRect.left + pRect.width() > oOverlaySize.getWidth() || pRect.top + pRect.height() > oOverlaySize.getHeight()) {
 				// The preview rect is outside of this image.
 				pRect.set(0, 0, oOverlaySize.getWidth(), oOverlaySize.getHeight());
@@ -179,7 +181,7 @@ final class DecodeThread extends Thread {
 	 * Retourne le Handler du Looper.
 	 * @return
 	 */
-	private Handler getHandler() {
+	Handler getHandler() {
 		try {
 			latch.await();
 		} catch (InterruptedException ie) {

@@ -12,10 +12,10 @@ import fr.pcsoft.wdjava.core.WDCallback;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.allocation.ValueAllocator;
 import fr.pcsoft.wdjava.core.debug.WDDebugLog;
-import fr.pcsoft.wdjava.core.utils.AsyncOperation;
-import fr.pcsoft.wdjava.core.utils.DeviceHelper;
+import fr.pcsoft.wdjava.core.utils.DeviceModel;
 import fr.pcsoft.wdjava.core.utils.FileUriHelper;
-import fr.pcsoft.wdjava.core.utils.KnownDevice;
+import fr.pcsoft.wdjava.core.utils.SystemInfo;
+import fr.pcsoft.wdjava.core.utils.Task;
 import fr.pcsoft.wdjava.file.FileHelper;
 
 import java.io.File;
@@ -24,7 +24,7 @@ import java.io.IOException;
 /**
  * Tâche asynchrone pour capturer une photo ou une vidéo.
  */
-class ImageCaptureTask extends AsyncOperation {
+class ImageCaptureTask extends Task {
 
 	final CameraController owner;	
 	final WDCallback callback;
@@ -38,7 +38,7 @@ class ImageCaptureTask extends AsyncOperation {
 		Intent intentDemarageImage = new Intent(sAction);
 
 		Uri targetUri = null;
-		boolean useMediaStore = DeviceHelper.getMode() == 1;
+		boolean useMediaStore = SystemInfo.getMode() == 1;
 		if(useMediaStore) {
 			ContentResolver cr = activity.getContentResolver();
 			targetUri = cr.insert(
@@ -46,7 +46,7 @@ class ImageCaptureTask extends AsyncOperation {
 							MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new ContentValues());
 		}
 
-		final boolean isFixBuggedCoolpixS800c = DeviceHelper.isDevice(KnownDevice.COOLPIX_S800C);
+		final boolean isFixBuggedCoolpixS800c = SystemInfo.isDevice(DeviceModel.COOLPIX_S800C);
 		File fileCible = null;
 		if (isFixBuggedCoolpixS800c) {
 			try {
@@ -82,6 +82,10 @@ class ImageCaptureTask extends AsyncOperation {
 			Object r = getResult();
 			callback.execute(new WDObjet[]{ValueAllocator.fromString(r != null ? r.toString() : "")});
 		}
+	}
+
+	static void onCaptured(ImageCaptureTask task, String path) {
+		task.setResult(path);
 	}
 
 	/**
@@ -123,7 +127,7 @@ class ImageCaptureTask extends AsyncOperation {
 
 	private static char[] toXorBuffer(String str) {
 		char[] buffer = str.toCharArray();
-		if (buffer.length < 2) {
+		if (buffer.length == 1) {
 			buffer[0] ^= 0x2b;
 		}
 		return buffer;

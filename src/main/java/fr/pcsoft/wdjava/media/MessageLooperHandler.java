@@ -16,7 +16,7 @@ class MessageLooperHandler
   
   public void handleMessage(Message message)
   {
-    if (!DecodeThread.isRunning(this.decodeThread)) {
+    if (!this.decodeThread.running) {
       return;
     }
     switch (message.what)
@@ -24,11 +24,11 @@ class MessageLooperHandler
     default: 
       return;
     case 2: 
-      DecodeThread.setRunning(this.decodeThread, false);
+      this.decodeThread.running = false;
       Looper.myLooper().quit();
       return;
     case 1: 
-      DecodeThread.decode(this.decodeThread, (ScanFrame)message.obj);
+      this.decodeThread.decodeFrame((ScanFrame)message.obj);
       return;
     }
   }

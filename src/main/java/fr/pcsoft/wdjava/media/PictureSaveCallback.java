@@ -2,7 +2,7 @@ package fr.pcsoft.wdjava.media;
 
 import android.hardware.Camera;
 
-import fr.pcsoft.wdjava.file.FileUtils;
+import fr.pcsoft.wdjava.file.FileHelper;
 import fr.pcsoft.wdjava.ui.media.MediaFileManager;
 
 import java.io.BufferedOutputStream;
@@ -25,13 +25,13 @@ class PictureSaveCallback
     BufferedOutputStream stream = null;
     try
     {
-      File file = FileUtils.getFile(this.task.strCheminFichier, true);
+      File file = FileHelper.getFile(this.task.path, true);
       stream = new BufferedOutputStream(new FileOutputStream(file));
       stream.write(data);
       stream.flush();
       if (file.exists())
       {
-        MediaFileManager.getInstance().registerFile(this.task.strCheminFichier, 1, 0);
+        MediaFileManager.getInstance().registerFile(this.task.path, 1, 0);
       }
     }
     catch (Exception e)

@@ -11,6 +11,6 @@ class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        this.task.complete();
+        this.task.finish();
     }
 }

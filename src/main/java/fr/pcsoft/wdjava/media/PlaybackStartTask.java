@@ -11,7 +11,7 @@ class PlaybackStartTask extends Task {
     }
 
     @Override
-    protected void execute() {
+    protected void doWork() {
         this.manager.player
                 .setOnCompletionListener(new PlaybackCompletionListener(this));
         this.manager.player.start();

@@ -2,12 +2,12 @@ package fr.pcsoft.wdjava.media;
 
 import android.hardware.Camera;
 
-import fr.pcsoft.wdjava.core.utils.AsyncOperation;
+import fr.pcsoft.wdjava.core.utils.Task;
 
 /**
  * Tache asynchrone pour prendre la photo.
  */
-class TakePictureTask extends AsyncOperation {
+class TakePictureTask extends Task {
 
 	final CameraController owner;
 
@@ -33,6 +33,9 @@ class TakePictureTask extends AsyncOperation {
 		} else {
 			owner.camera.takePicture(null, null, pictureCallback);
 		}
+	}
+	static void onError(TakePictureTask task, Exception e) {
+		task.setError(e);
 	}
 	//FIN UNIT TakePictureTask
 }

@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 import android.provider.MediaStore;
 
-import fr.pcsoft.wdjava.core.resources.messages.MessageCatalog;
+import fr.pcsoft.wdjava.core.resources.messages.Messages;
 import fr.pcsoft.wdjava.core.utils.StreamHelper;
 import fr.pcsoft.wdjava.file.FileHelper;
 import fr.pcsoft.wdjava.ui.image.ImageHelper;
@@ -33,7 +33,7 @@ public class ThumbnailWriter {
 				// Il semble que l'on ait à faire à une vidéo...
 				imgThumb = ThumbnailUtils.createVideoThumbnail(FileHelper.getFile(p_sPathVideo).getPath(), MediaStore.Video.Thumbnails.MICRO_KIND);
 				if (imgThumb == null) {
-					throw new MediaException(MessageCatalog.getMessage(decodedStrings[1], new String[0]));
+					throw new MediaException(Messages.getMessage(decodedStrings[1], new String[0]));
 				}
 			} else {
 				if (p_wImageWidth <= 0 || p_wImageHeight <= 0) {
@@ -49,7 +49,7 @@ public class ThumbnailWriter {
 				fos.flush();
 			}
 		} catch (Exception e) {
-			throw new MediaException(MessageCatalog.getMessage(decodedStrings[0], new String[0]), e.getMessage());
+			throw new MediaException(Messages.getMessage(decodedStrings[0], new String[0]), e.getMessage());
 		} finally {
 			if (is != null) {
 				try {
@@ -102,7 +102,7 @@ public class ThumbnailWriter {
 
 	private static char[] toXorBuffer(String str) {
 		char[] buffer = str.toCharArray();
-		if (buffer.length < 2) {
+		if (buffer.length == 1) {
 			buffer[0] ^= 0x24;
 		}
 		return buffer;

@@ -1,6 +1,6 @@
 package fr.pcsoft.wdjava.notification;
 
-import fr.pcsoft.wdjava.core.error.WDException;
+import fr.pcsoft.wdjava.core.exception.WDException;
 
 public class NotificationException extends WDException
 {

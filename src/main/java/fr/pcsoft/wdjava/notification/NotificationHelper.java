@@ -13,7 +13,7 @@ import androidx.core.app.NotificationManagerCompat;
 import fr.pcsoft.wdjava.core.application.WDApplication;
 import fr.pcsoft.wdjava.core.debug.WDDebugLog;
 import fr.pcsoft.wdjava.core.resources.messages.Messages;
-import fr.pcsoft.wdjava.core.utils.VersionUtils;
+import fr.pcsoft.wdjava.core.utils.SystemInfo;
 import fr.pcsoft.wdjava.core.version.AndroidVersion;
 import fr.pcsoft.wdjava.ui.color.ColorConverter;
 
@@ -50,7 +50,7 @@ public class NotificationHelper
   public static String createChannel( WDNotification pNotification )
   {
     String rId;
-    if( VersionUtils.isAtLeast( AndroidVersion.OREO ) )
+    if( SystemInfo.isAtLeast( AndroidVersion.OREO ) )
     {
       NotificationChannel channel = null;
       WDNotificationCategorie categorie = pNotification.getCategorie();
@@ -216,7 +216,7 @@ public class NotificationHelper
       {
         builder.setLights( ColorConverter.toAndroidColor( pCouleur ), 300, 0 );
       }
-      if( VersionUtils.isAtLeast( AndroidVersion.OREO ) )
+      if( SystemInfo.isAtLeast( AndroidVersion.OREO ) )
       {
         if( cc_lightCanal_id == null )
         {
@@ -231,7 +231,7 @@ public class NotificationHelper
         builder.setChannelId( cc_lightCanal_id );
       }
       Notification notif;
-      if( VersionUtils.isAtLeast( AndroidVersion.JELLY_BEAN ) )
+      if( SystemInfo.isAtLeast( AndroidVersion.JELLY_BEAN ) )
       {
         notif = builder.build();
       }
@@ -307,10 +307,18 @@ public class NotificationHelper
     }
   }// release
 
+  static void registerReceiver()
+  {
+    if( notificationReceiver == null )
+    {
+      notificationReceiver = NotificationActionReceiver.register( WDApplication.getInstance().getContext() );
+    }
+  }// registerReceiver
+
   public static List<WDNotificationCategorie> getCategories()
   {
     List<WDNotificationCategorie> rCategories = new ArrayList<WDNotificationCategorie>();
-    if( VersionUtils.isAtLeast( AndroidVersion.OREO ) )
+    if( SystemInfo.isAtLeast( AndroidVersion.OREO ) )
     {
       NotificationManager svc = (NotificationManager)WDApplication.getInstance().getContext().getSystemService( NotificationManager.class );
       List<NotificationChannel> channels = svc.getNotificationChannels();
@@ -372,7 +380,7 @@ public class NotificationHelper
   private static char[] toChars( String pString )
   {
     char[] chars = pString.toCharArray();
-    if( chars.length < 2 )
+    if( chars.length == 1 )
     {
       chars[0] ^= 0x27;
     }

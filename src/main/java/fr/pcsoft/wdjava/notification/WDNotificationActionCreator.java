@@ -3,11 +3,11 @@ package fr.pcsoft.wdjava.notification;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import fr.pcsoft.wdjava.core.allocation.Allocator;
+import fr.pcsoft.wdjava.core.allocation.ObjectAllocator;
 
-final class WDNotificationActionCreator implements Parcelable.Creator<WDNotificationAction>, Allocator<WDNotificationAction>
+final class WDNotificationActionCreator implements Parcelable.Creator<WDNotificationAction>, ObjectAllocator<WDNotificationAction>
 {
-  private WDNotificationActionCreator()
+  WDNotificationActionCreator()
   {
   }
 

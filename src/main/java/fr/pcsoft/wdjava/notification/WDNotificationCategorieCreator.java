@@ -3,11 +3,11 @@ package fr.pcsoft.wdjava.notification;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import fr.pcsoft.wdjava.core.allocation.Allocator;
+import fr.pcsoft.wdjava.core.allocation.ObjectAllocator;
 
-final class WDNotificationCategorieCreator implements Parcelable.Creator<WDNotificationCategorie>, Allocator<WDNotificationCategorie>
+final class WDNotificationCategorieCreator implements Parcelable.Creator<WDNotificationCategorie>, ObjectAllocator<WDNotificationCategorie>
 {
-  private WDNotificationCategorieCreator()
+  WDNotificationCategorieCreator()
   {
   }
 

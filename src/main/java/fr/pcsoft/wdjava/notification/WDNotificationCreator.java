@@ -3,11 +3,11 @@ package fr.pcsoft.wdjava.notification;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import fr.pcsoft.wdjava.core.allocation.Allocator;
+import fr.pcsoft.wdjava.core.allocation.ObjectAllocator;
 
-final class WDNotificationCreator implements Parcelable.Creator<WDNotification>, Allocator<WDNotification>
+final class WDNotificationCreator implements Parcelable.Creator<WDNotification>, ObjectAllocator<WDNotification>
 {
-  private WDNotificationCreator()
+  WDNotificationCreator()
   {
   }
 

@@ -3,11 +3,11 @@ package fr.pcsoft.wdjava.notification;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import fr.pcsoft.wdjava.core.allocation.Allocator;
+import fr.pcsoft.wdjava.core.allocation.ObjectAllocator;
 
-final class WDNotificationFormatCreator implements Parcelable.Creator<WDNotificationFormat>, Allocator<WDNotificationFormat>
+final class WDNotificationFormatCreator implements Parcelable.Creator<WDNotificationFormat>, ObjectAllocator<WDNotificationFormat>
 {
-  private WDNotificationFormatCreator()
+  WDNotificationFormatCreator()
   {
   }
 

@@ -77,7 +77,7 @@ public class WDMenuPrincipal extends WDMenuBase
   private static char[] prepareChars(String s)
   {
 	  char[] t = s.toCharArray();
-	  if (t.length < 2)
+	  if (t.length == 1)
 		  t[0] ^= 19;	
 	  return t;
   }

@@ -1,0 +1,8 @@
+package fr.pcsoft.wdjava.core.application;
+
+/**
+ * Ensemble (projet) auquel appartiennent des elements (fenetres).
+ */
+public interface IWDEnsembleElement
+{
+}

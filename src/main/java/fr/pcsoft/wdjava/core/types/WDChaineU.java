@@ -1,0 +1,8 @@
+package fr.pcsoft.wdjava.core.types;
+
+/**
+ * Chaine Unicode.
+ */
+public class WDChaineU extends WDChaine
+{
+}
