@@ -8,8 +8,6 @@ import android.os.Parcelable;
 import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.application.WDApplication;
-import fr.pcsoft.wdjava.core.types.WDBooleen;
-import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.core.utils.SystemInfo;
 import fr.pcsoft.wdjava.core.version.AndroidVersion;
@@ -27,15 +25,12 @@ public class WDNotification extends WDObjet implements Parcelable
 
   private static int dernierId = 0;
 
-  private int                              identifiant  = -1;
-  private int                              priorite     = 0;
-  private int                              couleurLed   = 0;
-  private boolean                          affichageLed = false;
-  private boolean                          vibration    = false;
-  private String                           son          = "";
-  private WDNotificationCategorie          categorie    = null;
-  private WDNotificationFormat             format       = new WDNotificationFormat();
-  private final List<WDNotificationAction> actions      = new ArrayList<WDNotificationAction>();
+  private int                              identifiant = -1;
+  // the notification's own priority, LED colour, LED, vibration and sound: the properties of a category
+  private WDNotificationCategorie          reglages    = new WDNotificationCategorie();
+  private WDNotificationCategorie          categorie   = null;
+  private WDNotificationFormat             format      = new WDNotificationFormat();
+  private final List<WDNotificationAction> actions     = new ArrayList<WDNotificationAction>();
 
   public WDNotification()
   {
@@ -44,11 +39,7 @@ public class WDNotification extends WDObjet implements Parcelable
   WDNotification( Parcel pIn )
   {
     identifiant = pIn.readInt();
-    priorite = pIn.readInt();
-    couleurLed = pIn.readInt();
-    affichageLed = pIn.readInt() != 0;
-    vibration = pIn.readInt() != 0;
-    son = pIn.readString();
+    reglages = new WDNotificationCategorie( pIn );
     categorie = pIn.readInt() != 0 ? new WDNotificationCategorie( pIn ) : null;
     format = new WDNotificationFormat( pIn );
     for( int n = pIn.readInt(); n > 0; n-- )
@@ -61,11 +52,7 @@ public class WDNotification extends WDObjet implements Parcelable
   public void writeToParcel( Parcel pDest, int pFlags )
   {
     pDest.writeInt( identifiant );
-    pDest.writeInt( priorite );
-    pDest.writeInt( couleurLed );
-    pDest.writeInt( affichageLed ? 1 : 0 );
-    pDest.writeInt( vibration ? 1 : 0 );
-    pDest.writeString( son );
+    reglages.writeToParcel( pDest, pFlags );
     pDest.writeInt( categorie != null ? 1 : 0 );
     if( categorie != null )
     {
@@ -93,15 +80,11 @@ public class WDNotification extends WDObjet implements Parcelable
       case 1:
         return new WDEntier4( identifiant );
       case 4:
-        return new WDChaine( son );
       case 5:
-        return new WDEntier4( priorite );
       case 6:
-        return new WDEntier4( couleurLed );
       case 7:
-        return new WDBooleen( vibration );
       case 8:
-        return new WDBooleen( affichageLed );
+        return reglages.getProp( pPropriete );
       default:
         return super.getProp( pPropriete );
     }
@@ -113,19 +96,11 @@ public class WDNotification extends WDObjet implements Parcelable
     switch( NotificationPropertyMap.indexes[pPropriete.ordinal()] )
     {
       case 4:
-        son = pValeur.getString();
-        break;
       case 5:
-        priorite = pValeur.getInt();
-        break;
       case 6:
-        couleurLed = pValeur.getInt();
-        break;
       case 7:
-        vibration = pValeur.getBoolean();
-        break;
       case 8:
-        affichageLed = pValeur.getBoolean();
+        reglages.setProp( pPropriete, pValeur );
         break;
       default:
         // the identifier is read only
@@ -143,7 +118,7 @@ public class WDNotification extends WDObjet implements Parcelable
 
   public int getPriorite()
   {
-    return priorite;
+    return reglages.getProp( EWDPropriete.PROP_PRIORITE ).getInt();
   }
 
   /**
@@ -151,17 +126,17 @@ public class WDNotification extends WDObjet implements Parcelable
    */
   public int getCouleurLed()
   {
-    return ColorConverter.toAndroidColor( couleurLed );
+    return ColorConverter.toAndroidColor( reglages.getProp( EWDPropriete.PROP_COULEURLED ).getInt() );
   }
 
   public boolean isAffichageLed()
   {
-    return affichageLed;
+    return reglages.getProp( EWDPropriete.PROP_AFFICHAGELED ).getBoolean();
   }
 
   public boolean isVibration()
   {
-    return vibration;
+    return reglages.getProp( EWDPropriete.PROP_VIBRATION ).getBoolean();
   }
 
   /**
@@ -169,6 +144,7 @@ public class WDNotification extends WDObjet implements Parcelable
    */
   public Uri getSon()
   {
+    String son = reglages.getProp( EWDPropriete.PROP_SON ).getString();
     return son.isEmpty() ? null : Uri.parse( son );
   }
 
