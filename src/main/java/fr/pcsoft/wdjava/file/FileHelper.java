@@ -59,6 +59,21 @@ public final class FileHelper
 	}
 
 	/**
+	 * Copie un flux dans un fichier.
+	 */
+	public static void copier(InputStream in, File destination) throws IOException
+	{
+		try (OutputStream out = new FileOutputStream(destination))
+		{
+			byte[] tampon = new byte[8192];
+			for (int n; (n = in.read(tampon)) > 0;)
+			{
+				out.write(tampon, 0, n);
+			}
+		}
+	}
+
+	/**
 	 * Deplace un fichier (copie puis suppression quand il change de volume).
 	 */
 	public static void moveFile(String source, String destination) throws FileException
@@ -69,13 +84,9 @@ public final class FileHelper
 		{
 			return;
 		}
-		try (InputStream in = new FileInputStream(depart); OutputStream out = new FileOutputStream(arrivee))
+		try (InputStream in = new FileInputStream(depart))
 		{
-			byte[] tampon = new byte[8192];
-			for (int n; (n = in.read(tampon)) > 0;)
-			{
-				out.write(tampon, 0, n);
-			}
+			copier(in, arrivee);
 		}
 		catch (IOException e)
 		{

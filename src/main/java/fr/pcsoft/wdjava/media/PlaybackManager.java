@@ -45,6 +45,7 @@ public class PlaybackManager
 	{
 		stopPlayback();
 		final FileInputStream[] source = { null };
+		final StreamClosingCompletionListener fermeture = new StreamClosingCompletionListener(this, source);
 		try
 		{
 			source[0] = new FileInputStream(FileHelper.getFile(chemin));
@@ -55,10 +56,9 @@ public class PlaybackManager
 		}
 		catch (Exception e)
 		{
-			new StreamClosingCompletionListener(this, source).onCompletion(player);
+			fermeture.onCompletion(player);
 			throw new MediaException(chemin, e.getMessage());
 		}
-		final StreamClosingCompletionListener fermeture = new StreamClosingCompletionListener(this, source);
 		lecture = new PlaybackStartTask(this)
 		{
 			@Override

@@ -2,14 +2,15 @@ package fr.pcsoft.wdjava.notification;
 
 import android.app.Notification;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.application.WDApplication;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
+import fr.pcsoft.wdjava.ui.image.ImageLoader;
 
 /**
  * What a notification shows: its type, title, large icon (an image file), content and secondary message.
@@ -109,7 +110,7 @@ public class WDNotificationFormat extends WDObjet implements Parcelable
    */
   void appliquer( Notification.Builder pBuilder )
   {
-    Bitmap icone = grandeIcone.isEmpty() ? null : BitmapFactory.decodeFile( grandeIcone );
+    Bitmap icone = grandeIcone.isEmpty() ? null : ImageLoader.loadFromPath( grandeIcone, null, WDApplication.getInstance().getContext() );
     pBuilder.setContentTitle( titre ).setContentText( contenu ).setSubText( messageSecondaire ).setLargeIcon( icone );
     if( type == TYPE_TEXTE_LONG )
     {

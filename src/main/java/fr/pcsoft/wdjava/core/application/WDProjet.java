@@ -4,13 +4,12 @@ import android.content.Context;
 
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.exception.WDException;
+import fr.pcsoft.wdjava.file.FileHelper;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -98,14 +97,9 @@ public abstract class WDProjet implements IWDEnsembleElement
 			return;
 		}
 		fichier.getParentFile().mkdirs();
-		try (InputStream in = contexte.getResources().openRawResource(idRessource);
-				OutputStream out = new FileOutputStream(fichier))
+		try (InputStream in = contexte.getResources().openRawResource(idRessource))
 		{
-			byte[] tampon = new byte[8192];
-			for (int n; (n = in.read(tampon)) > 0;)
-			{
-				out.write(tampon, 0, n);
-			}
+			FileHelper.copier(in, fichier);
 		}
 		catch (IOException e)
 		{
