@@ -41,7 +41,7 @@ public class ProcedureRef
 				}
 			}
 		}
-		throw new WDException(nom, "procedure not found");
+		throw new WDException(nom, "procedure introuvable");
 	}
 
 	@Override

@@ -26,8 +26,8 @@ public class BarcodeScanHandler
         if(decodingThread != null && this.cameraId != cameraId)
         {
             stop();
-            this.cameraId = cameraId;
         }
+        this.cameraId = cameraId;
         if(decodingThread == null)
         {
             decodingThread = new DecodeThread(this);

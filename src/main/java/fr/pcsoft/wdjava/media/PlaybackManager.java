@@ -37,8 +37,7 @@ public class PlaybackManager
 	}
 
 	/**
-	 * Joue un fichier ; a la fin de la lecture, le lecteur s'arrete et le fichier se ferme.
-	 * @param attendreFin la lecture se fait avant le retour de play
+	 * Joue un fichier sans attendre sa fin ; a la fin de la lecture, le lecteur s'arrete et le fichier se ferme.
 	 * @param boucle la lecture recommence a la fin (elle ne se termine alors que par stopPlayback)
 	 */
 	public void play(String chemin, boolean attendreFin, boolean boucle) throws MediaException
@@ -67,19 +66,7 @@ public class PlaybackManager
 				fermeture.onCompletion(player);
 			}
 		};
-		if (!attendreFin)
-		{
-			lecture.executeAsync();
-			return;
-		}
-		try
-		{
-			lecture.execute();
-		}
-		catch (Exception e)
-		{
-			throw new MediaException(chemin, e.getMessage());
-		}
+		lecture.executeAsync();
 	}
 
 	/**
@@ -115,6 +102,7 @@ public class PlaybackManager
 	 */
 	public void release()
 	{
+		stopPlayback();
 		stop();
 		synchronized (PlaybackManager.class)
 		{

@@ -17,7 +17,7 @@ class ProductComparator implements Comparator<String> {
 	private int parseProduct(String obj) {
 		int	p = obj.indexOf("\t");
 		if (p <= 0 || p >= obj.length()-1) return 0;
-		return fr.pcsoft.wdjava.core.NumberUtils.parseInt(obj.substring(0, p)) * fr.pcsoft.wdjava.core.NumberUtils.parseInt(obj.substring(p+1));
+		return fr.pcsoft.wdjava.core.StringConverter.toInt(obj.substring(0, p)) * fr.pcsoft.wdjava.core.StringConverter.toInt(obj.substring(p+1));
 	}
 
 	ProductComparator(CameraController owner) {

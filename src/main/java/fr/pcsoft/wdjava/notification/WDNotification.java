@@ -163,11 +163,6 @@ public class WDNotification extends WDObjet implements Parcelable
     return format;
   }
 
-  public void setFormat( WDNotificationFormat pFormat )
-  {
-    format = pFormat;
-  }
-
   public void ajouterAction( WDNotificationAction pAction )
   {
     pAction.setNotification( this );

@@ -56,11 +56,6 @@ public class WDNotificationAction extends WDObjet implements Parcelable
     return 0;
   }
 
-  public String getLibelle()
-  {
-    return libelle;
-  }
-
   public void setLibelle( String pLibelle )
   {
     libelle = pLibelle;

@@ -1,6 +1,7 @@
 package fr.pcsoft.wdjava.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
@@ -109,6 +110,8 @@ public class BarcodeUtilsTest
 		assertEquals(EAN, contenu(BarcodeUtils.decodeObjectBarcode(new WDImage(chemin))));
 		Bitmap image = BarcodeUtils.renderBitmap(params(BarcodeFormat.CODE_128, "ART-0042", 300, 120));
 		assertEquals("ART-0042", contenu(BarcodeUtils.decodeObjectBarcode(new WDImage(image))));
+		// Le decodage recycle sa copie, l'image reste intacte.
+		assertFalse(image.isRecycled());
 	}
 
 	@Test
@@ -175,11 +178,14 @@ public class BarcodeUtilsTest
 		return trame;
 	}
 
-	/** Decode une trame dans le thread de decodage et attend la reponse : le texte lu, null en cas d'echec. */
+	/**
+	 * Decode une trame dans le thread de decodage et attend la reponse : le texte lu, null en cas d'echec.
+	 * Le handler, lance puis arrete avec tous les formats, est relance avec ceux demandes.
+	 */
 	private static String decoderTrame(int formats, ScanFrame trame) throws Exception
 	{
 		final Object[] reponse = { null };
-		BarcodeScanHandler handler = new BarcodeScanHandler(formats);
+		BarcodeScanHandler handler = new BarcodeScanHandler(0);
 		handler.setCallback(new BarcodeDecodeListener()
 		{
 			public void onBarcodeDecoded(Result result)
@@ -192,6 +198,8 @@ public class BarcodeUtilsTest
 				reponse[0] = Boolean.FALSE;
 			}
 		});
+		handler.start(0);
+		handler.stop();
 		handler.start(formats);
 		Message.obtain(handler.getHandler(), BarcodeScanHandler.MSG_START, trame).sendToTarget();
 		attendre(() -> reponse[0] != null);

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -19,6 +20,7 @@ import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.media.ExifInterface;
 import android.media.MediaRecorder;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.Surface;
 import android.view.SurfaceHolder;
@@ -186,9 +188,11 @@ public class CameraControllerTest
 		assertEquals("", controleur.takePicture(4, new ProcedureRef(this, "surCapture")));
 		demande = shadowOf(fenetre).getNextStartedActivityForResult();
 		assertEquals(4098, demande.requestCode);
-		shadowOf(fenetre).callOnActivityResult(4098, Activity.RESULT_CANCELED, null);
+		// Le resultat porte l'Uri de la video : il arrive quand meme au receveur.
+		shadowOf(fenetre).callOnActivityResult(4098, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/1")));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("", capture.getString());
+		assertEquals(0, shadowOf(WDApplication.getInstance()).getRegisteredReceivers().size());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package fr.pcsoft.wdjava.media;
 import static fr.pcsoft.wdjava.media.BarcodeUtilsTest.ouvrirFenetre;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Fin de l'application : ce que la camera, l'enregistreur et le lecteur y ont inscrit les libere.
@@ -42,6 +44,8 @@ public class MediaEndTest
 		MediaRecorder micro = ReflectionHelpers.getField(AudioRecorder.getInstance(), "recorder");
 		AudioRecorder.executeAction(1, AudioRecorderTest.son());
 		MediaPlayer lecteur = PlaybackManager.getInstance().player;
+		StreamClosingCompletionListener fermeture = ReflectionHelpers.getField(
+				ReflectionHelpers.getField(PlaybackManager.getInstance(), "lecture"), "val$fermeture");
 
 		WDApplication.getInstance().onTerminate();
 
@@ -50,5 +54,7 @@ public class MediaEndTest
 		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(micro).getState());
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(lecteur).getState());
 		assertFalse(PlaybackManager.hasInstance());
+		// La lecture en cours se termine : son fichier est ferme.
+		assertThrows(IOException.class, fermeture.source[0]::available);
 	}
 }

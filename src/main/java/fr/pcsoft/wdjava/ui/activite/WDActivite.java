@@ -9,7 +9,7 @@ import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 
 /**
  * Activite d'une fenetre. Le resultat d'une activite demarree depuis la fenetre est diffuse
- * aux receveurs enregistres sur l'action de l'intent demarre, avec son code de resultat.
+ * aux receveurs enregistres sur l'action de l'intent demarre, avec ses extras et son code de resultat.
  */
 public abstract class WDActivite extends Activity
 {
@@ -51,8 +51,11 @@ public abstract class WDActivite extends Activity
 			return;
 		}
 		actionsDemandees.remove(requestCode);
-		Intent resultat = data != null ? new Intent(data) : new Intent();
-		resultat.setAction(action);
+		Intent resultat = new Intent(action);
+		if (data != null)
+		{
+			resultat.putExtras(data);
+		}
 		resultat.putExtra(EXTRA_CODE_RESULTAT, resultCode);
 		sendBroadcast(resultat);
 	}

@@ -14,8 +14,11 @@ public class ImagePainter
 		this.image = image;
 	}
 
+	/**
+	 * Copie de l'image : l'appelant en dispose (il peut la recycler).
+	 */
 	public Object getImage()
 	{
-		return image;
+		return image.copy(image.getConfig(), false);
 	}
 }
