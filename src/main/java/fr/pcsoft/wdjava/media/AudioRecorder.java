@@ -50,7 +50,11 @@ public class AudioRecorder {
     final void stopRecording() {
         try {
             if ((this.recorder != null) && this.recording) {
-                this.recorder.stop();
+                try {
+                    this.recorder.stop();
+                } catch (RuntimeException e) {
+                    // Arret juste apres le demarrage : rien d'enregistre, l'enregistreur est tout de meme libere
+                }
                 this.recorder.reset();
             }
             releaseRecorder();

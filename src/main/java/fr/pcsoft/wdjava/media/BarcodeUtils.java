@@ -549,7 +549,7 @@ public class BarcodeUtils
                 if(len > 8)
                 {
                     StringBuilder sb = new StringBuilder(input);
-                    for(int i = len - 1; i > 0; i--)
+                    for(int i = len - 1; i >= 8; i--)
                     {
                         if(sb.charAt(i) == '0')
                         {

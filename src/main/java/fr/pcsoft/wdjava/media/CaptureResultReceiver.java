@@ -88,6 +88,7 @@ class CaptureResultReceiver
                   catch (FileException e)
                   {
                     WDDebugLog.log(STRINGS[2], e);
+                    path = this.strCheminFichierTemp;
                   }
                 }
                 ImageCaptureTask.onCaptured(this.task, path);

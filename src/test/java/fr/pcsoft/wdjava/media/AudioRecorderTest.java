@@ -65,6 +65,20 @@ public class AudioRecorderTest
 		enregistreur = enregistreur();
 		shadowOf(enregistreur).getInfoListener().onInfo(enregistreur, MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED, 0);
 		assertNull(enregistreur());
+
+		// Un arret juste apres le demarrage, que l'enregistreur refuse, le libere tout de meme.
+		MediaRecorder sansDonnees = new MediaRecorder()
+		{
+			@Override
+			public void stop()
+			{
+				throw new RuntimeException("stop failed");
+			}
+		};
+		ReflectionHelpers.setField(AudioRecorder.getInstance(), "recorder", sansDonnees);
+		ReflectionHelpers.setField(AudioRecorder.getInstance(), "recording", true);
+		AudioRecorder.executeAction(3, null);
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(sansDonnees).getState());
 	}
 
 	@Test

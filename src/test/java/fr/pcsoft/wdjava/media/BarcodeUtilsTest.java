@@ -291,7 +291,7 @@ public class BarcodeUtilsTest
 		assertEquals(-1, BarcodeUtils.formatCodeOf("EAN_13"));
 		assertEquals(BarcodeFormat.AZTEC, BarcodeUtils.toBarcodeFormat(25));
 		assertNull(BarcodeUtils.toBarcodeFormat(7));
-		assertEquals("012345", BarcodeUtils.applyFormatPrefix("012345000", BarcodeFormat.UPC_E, 0));
+		assertEquals("01234500", BarcodeUtils.applyFormatPrefix("012345000", BarcodeFormat.UPC_E, 0));
 		assertEquals("01234500", BarcodeUtils.applyFormatPrefix("01234500", BarcodeFormat.UPC_E, 0));
 		assertEquals("8", BarcodeUtils.applyFormatPrefix("8", BarcodeFormat.EAN_8, 1));
 
