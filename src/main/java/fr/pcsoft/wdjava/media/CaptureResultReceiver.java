@@ -67,7 +67,7 @@ class CaptureResultReceiver
         }
         if (capturedUri != null)
         {
-          if (!this.outputUri.equals(capturedUri)) {
+          if ((this.outputUri != null) && !this.outputUri.equals(capturedUri)) {
             this.task.activity.getContentResolver().delete(this.outputUri, null, null);
           }
           try
