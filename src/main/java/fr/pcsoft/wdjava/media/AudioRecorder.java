@@ -31,9 +31,9 @@ public class AudioRecorder {
         try {
             File recorderFile = FileHelper.getFile(recName, true);
             recorder = new MediaRecorder();
-            recorder.setAudioSource(0);
-            recorder.setOutputFormat(1);
-            recorder.setAudioEncoder(1);
+            recorder.setAudioSource(MediaRecorder.AudioSource.DEFAULT);
+            recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
+            recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
             recorder.setOutputFile(recorderFile.getPath());
             recorder.setOnInfoListener(new RecorderInfoListener2(this));
             recorder.setOnErrorListener(new RecorderErrorListener(this));

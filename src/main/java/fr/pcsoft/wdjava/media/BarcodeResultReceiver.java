@@ -1,5 +1,6 @@
 package fr.pcsoft.wdjava.media;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -24,7 +25,7 @@ class BarcodeResultReceiver
   {
     try
     {
-      if (intent.getIntExtra(STRINGS[1], 0) == -1)
+      if (intent.getIntExtra(STRINGS[1], 0) == Activity.RESULT_OK)
       {
         WDCodeBarres codeBarres = new WDCodeBarres(BarcodeUtils.formatCodeOf(intent.getStringExtra(STRINGS[0])), intent.getStringExtra(STRINGS[2]));
         BarcodeScanLauncher.onResult(this.launcher, codeBarres);

@@ -2,6 +2,7 @@ package fr.pcsoft.wdjava.media;
 
 import android.hardware.Camera;
 import android.hardware.Camera.CameraInfo;
+import android.view.OrientationEventListener;
 
 import fr.pcsoft.wdjava.core.debug.WDDebugLog;
 import fr.pcsoft.wdjava.core.resources.messages.Messages;
@@ -117,7 +118,7 @@ public class CameraController2 extends CameraController {
             int rotation = ScreenUtils.getRotationDegrees(ActivityUtils.getCurrentActivity());
             CameraInfo info = new CameraInfo();
             Camera.getCameraInfo(cameraId, info);
-            if (info.facing == 1) {
+            if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 displayOrientation = (360 - (info.orientation + rotation) % 360) % 360;
             } else {
                 displayOrientation = (360 + (info.orientation - rotation)) % 360;
@@ -166,13 +167,13 @@ public class CameraController2 extends CameraController {
 
     @Override
     protected int getDisplayRotation() {
-        if (deviceOrientation == -1) {
+        if (deviceOrientation == OrientationEventListener.ORIENTATION_UNKNOWN) {
             deviceOrientation = 0;
         }
         deviceOrientation = (90 * ((45 + deviceOrientation) / 90));
         CameraInfo localCameraInfo = new CameraInfo();
         Camera.getCameraInfo(cameraId, localCameraInfo);
-        if (localCameraInfo.facing == 1) {
+        if (localCameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             return (360 + (localCameraInfo.orientation - deviceOrientation)) % 360;
         }
         return (360 + (localCameraInfo.orientation + deviceOrientation)) % 360;
@@ -200,7 +201,7 @@ public class CameraController2 extends CameraController {
 
     @Override
     protected boolean shouldSkipSetting() {
-        return getCameraFacing(cameraId) == 1;
+        return getCameraFacing(cameraId) == Camera.CameraInfo.CAMERA_FACING_FRONT;
     }
 
     private static String decodeString(char[] string) {

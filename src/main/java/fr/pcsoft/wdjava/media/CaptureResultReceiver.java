@@ -1,5 +1,6 @@
 package fr.pcsoft.wdjava.media;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -38,7 +39,7 @@ class CaptureResultReceiver
     {
       int resultCode = intent.getIntExtra(STRINGS[3], 0);
       Cursor cursor = null;
-      if (resultCode == -1)
+      if (resultCode == Activity.RESULT_OK)
       {
         Uri capturedUri = (Uri)intent.getParcelableExtra(STRINGS[5]);
         if (capturedUri == null)

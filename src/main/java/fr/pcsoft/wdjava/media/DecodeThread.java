@@ -136,12 +136,11 @@ final class DecodeThread extends Thread {
 			}
 		}
 
-		// 3 : code décodé, 4 : échec du décodage.
 		Message message;
 		if(result != null) {
-			message = Message.obtain(owner, 3, result);
+			message = Message.obtain(owner, BarcodeScanHandler.MSG_DECODE_SUCCEEDED, result);
 		} else {
-			message = Message.obtain(owner, 4);
+			message = Message.obtain(owner, BarcodeScanHandler.MSG_DECODE_FAILED);
 		} 
 		message.sendToTarget();
 	}

@@ -23,11 +23,11 @@ class MessageLooperHandler
     {
     default: 
       return;
-    case 2: 
+    case BarcodeScanHandler.MSG_STOP: 
       this.decodeThread.running = false;
       Looper.myLooper().quit();
       return;
-    case 1: 
+    case BarcodeScanHandler.MSG_START: 
       this.decodeThread.decodeFrame((ScanFrame)message.obj);
       return;
     }

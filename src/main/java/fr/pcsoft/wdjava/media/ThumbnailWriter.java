@@ -73,7 +73,7 @@ public class ThumbnailWriter {
 	}
 
 	private final static String buildThumbnailPath(String p_sPathVideo) {
-		return FileHelper.extractPath(p_sPathVideo, 7) + decodedStrings[2];
+		return FileHelper.extractPath(p_sPathVideo, FileHelper.LECTEUR | FileHelper.REPERTOIRE | FileHelper.NOM) + decodedStrings[2];
 	}
 
 	private static final String[] decodedStrings = new String[] {
