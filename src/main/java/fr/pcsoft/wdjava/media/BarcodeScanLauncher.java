@@ -53,7 +53,7 @@ final class BarcodeScanLauncher extends Task {
             }
         }
         if (!formats.equals("")) {
-            intent.putExtra(strings[10], formats.toString());
+            intent.putExtra(strings[10], formats);
         }
         try {
             activity.startActivityForResult(intent, 0x1003);

@@ -24,7 +24,6 @@ import fr.pcsoft.wdjava.core.utils.Task;
 import fr.pcsoft.wdjava.ui.activite.ActivityUtils;
 import fr.pcsoft.wdjava.ui.dessin.WDImage;
 import fr.pcsoft.wdjava.ui.dessin.peintre.ImagePainter;
-import fr.pcsoft.wdjava.ui.image.ImageLoadOptions;
 import fr.pcsoft.wdjava.ui.image.ImageLoader;
 import fr.pcsoft.wdjava.ui.utils.BitmapUtils;
 
@@ -498,7 +497,7 @@ public class BarcodeUtils
             if(object.isMemoBinaire())
             {
                 byte[] imageBA = (byte[]) object.getDonneeBinaire();
-                bitmap = ImageLoader.loadFromBytes(imageBA, (ImageLoadOptions) null);
+                bitmap = ImageLoader.loadFromBytes(imageBA, null);
             }
             else
             {

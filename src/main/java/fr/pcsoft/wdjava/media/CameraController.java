@@ -589,10 +589,6 @@ public class CameraController
 				String valeur = cameraParameters.get(pNomProprieteParam);
 				if (valeur != null)
 				{
-					if (valeur == null)
-					{
-						valeur = "";
-					}
 					result = new WDChaine(valeur);
 				}
 				else
@@ -1032,12 +1028,9 @@ public class CameraController
 	final boolean isParameterTrue(Camera.Parameters cameraParameters)
 	{
 		String valeur;
-		boolean bTmp;
 		
 		valeur = cameraParameters.get(recordingHintKey);
-		bTmp = valeur != null && valeur.equals(Boolean.TRUE.toString());
-		
-		return bTmp;
+		return valeur != null && valeur.equals(Boolean.TRUE.toString());
 	}
 
 	// Mise en cache des paramètres de la caméra
@@ -1176,12 +1169,9 @@ public class CameraController
 	private final boolean isParameterSetTo(Camera.Parameters cameraParameters)
 	{
 		String valeur;
-		boolean bTmp;
 		
 		valeur = cameraParameters.get(videoStabilizationKey);
-		bTmp = valeur != null && valeur.equals(trueValueText);
-		
-		return bTmp;
+		return valeur != null && valeur.equals(trueValueText);
 	}
 
 	public final void removeListener(CaptureListener pListener)

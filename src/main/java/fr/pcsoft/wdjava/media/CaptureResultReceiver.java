@@ -41,7 +41,7 @@ class CaptureResultReceiver
       Cursor cursor = null;
       if (resultCode == Activity.RESULT_OK)
       {
-        Uri capturedUri = (Uri)intent.getParcelableExtra(STRINGS[5]);
+        Uri capturedUri = intent.getParcelableExtra(STRINGS[5]);
         if (capturedUri == null)
         {
           // No URI returned: look for the most recent media entry created since the capture started

@@ -50,7 +50,7 @@ class ImageCaptureTask extends Task {
 		File fileCible = null;
 		if (isFixBuggedCoolpixS800c) {
 			try {
-				fileCible = FileHelper.createTempFile(decodedStrings[3], "", (File) null);
+				fileCible = FileHelper.createTempFile(decodedStrings[3], "", null);
 				Uri oDestUri = FileUriHelper.getUri(fileCible);
 				intentDemarageImage.putExtra(decodedStrings[1], oDestUri);
 				intentDemarageImage.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -37,7 +37,7 @@ public class ThumbnailWriter {
 				}
 			} else {
 				if (p_wImageWidth <= 0 || p_wImageHeight <= 0) {
-					p_wImageWidth = (int) (Float.valueOf(((float) imgNative.getWidth()) / ((float) imgNative.getHeight())) * ((float) DEFAULT_THUMBNAIL_SIZE));
+					p_wImageWidth = (int) ((float) imgNative.getWidth() / imgNative.getHeight() * DEFAULT_THUMBNAIL_SIZE);
 					p_wImageHeight = DEFAULT_THUMBNAIL_SIZE;
 				}
 				imgThumb = ThumbnailUtils.extractThumbnail(imgNative, p_wImageWidth, p_wImageHeight, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);

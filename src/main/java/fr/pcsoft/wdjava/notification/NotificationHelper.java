@@ -141,7 +141,7 @@ public class NotificationHelper
                   .build() );
         }
       }
-      NotificationManager mgr = (NotificationManager)WDApplication.getInstance().getContext().getSystemService( NotificationManager.class );
+      NotificationManager mgr = WDApplication.getInstance().getContext().getSystemService( NotificationManager.class );
       mgr.createNotificationChannel( channel );
       rId = channel.getId();
     }
@@ -225,7 +225,7 @@ public class NotificationHelper
           NotificationChannel channel = new NotificationChannel( cc_lightCanal_id, canalName, NotificationManager.IMPORTANCE_MIN );
           channel.setLightColor( ColorConverter.toAndroidColor( pCouleur ) );
           channel.enableLights( true );
-          NotificationManager svc = (NotificationManager)WDApplication.getInstance().getContext().getSystemService( NotificationManager.class );
+          NotificationManager svc = WDApplication.getInstance().getContext().getSystemService( NotificationManager.class );
           svc.createNotificationChannel( channel );
         }
         builder.setChannelId( cc_lightCanal_id );
@@ -320,7 +320,7 @@ public class NotificationHelper
     List<WDNotificationCategorie> rCategories = new ArrayList<WDNotificationCategorie>();
     if( SystemInfo.isAtLeast( AndroidVersion.OREO ) )
     {
-      NotificationManager svc = (NotificationManager)WDApplication.getInstance().getContext().getSystemService( NotificationManager.class );
+      NotificationManager svc = WDApplication.getInstance().getContext().getSystemService( NotificationManager.class );
       List<NotificationChannel> channels = svc.getNotificationChannels();
       if( channels != null && !channels.isEmpty() )
       {
@@ -335,7 +335,7 @@ public class NotificationHelper
 
   public static void deleteChannel( String pIdentifiant ) throws NotificationException
   {
-    NotificationManager svc = (NotificationManager)WDApplication.getInstance().getContext().getSystemService( NotificationManager.class );
+    NotificationManager svc = WDApplication.getInstance().getContext().getSystemService( NotificationManager.class );
     if( svc.getNotificationChannel( pIdentifiant ) != null )
     {
       svc.deleteNotificationChannel( pIdentifiant );
