@@ -10,7 +10,7 @@ public class BarcodeScanHandler
 {
     private DecodeThread decodingThread = null;
     private BarcodeDecodeListener callback = null;
-    int cameraId = 0;
+    int formatCode = 0;
 
     public static final int MSG_DECODE_SUCCEEDED = 3;
     public static final int MSG_DECODE_FAILED = 4;
@@ -21,13 +21,13 @@ public class BarcodeScanHandler
 
     public static final int PREVIEW_SIZE_LIMIT = 240;
 
-    public final synchronized void start(final int cameraId)
+    public final synchronized void start(final int formatCode)
     {
-        if(decodingThread != null && this.cameraId != cameraId)
+        if(decodingThread != null && this.formatCode != formatCode)
         {
             stop();
         }
-        this.cameraId = cameraId;
+        this.formatCode = formatCode;
         if(decodingThread == null)
         {
             decodingThread = new DecodeThread(this);
@@ -82,14 +82,14 @@ public class BarcodeScanHandler
         callback = null;
     }
 
-    public BarcodeScanHandler(final int cameraId)
+    public BarcodeScanHandler(final int formatCode)
     {
-        this.cameraId = cameraId;
+        this.formatCode = formatCode;
     }
 
     public final void restart()
     {
-        start(cameraId);
+        start(formatCode);
     }
 
     public Handler getHandler()

@@ -13,7 +13,7 @@ import fr.pcsoft.wdjava.ui.utils.ScreenUtils;
 import java.util.Iterator;
 
 public class CameraController2 extends CameraController {
-    protected AutoFocusManager orientationSensor = null;
+    protected AutoFocusManager autoFocusManager = null;
 
     private static final String[] strings = {
             decodeString(toDecodeArray("")),
@@ -79,11 +79,11 @@ public class CameraController2 extends CameraController {
             setParameter(strings[2], new WDChaine(strings[1]));
         } catch (MediaException e) {
             // The parameter could not be applied: fall back on the manager
-            if (orientationSensor != null) {
-                orientationSensor.cancel();
-                orientationSensor = null;
+            if (autoFocusManager != null) {
+                autoFocusManager.cancel();
+                autoFocusManager = null;
             }
-            orientationSensor = new AutoFocusManager(camera);
+            autoFocusManager = new AutoFocusManager(camera);
         }
     }
 
@@ -192,9 +192,9 @@ public class CameraController2 extends CameraController {
 
     @Override
     public void stopPreview() {
-        if (orientationSensor != null) {
-            orientationSensor.cancel();
-            orientationSensor = null;
+        if (autoFocusManager != null) {
+            autoFocusManager.cancel();
+            autoFocusManager = null;
         }
         super.stopPreview();
     }

@@ -46,66 +46,66 @@ final class DecodeThread extends Thread {
 	 */
 	DecodeThread(BarcodeScanHandler p_owner) {
 		owner = p_owner;
-		Map<DecodeHintType, Collection<BarcodeFormat>> oHintLevel = new EnumMap<>(DecodeHintType.class);
-		if (p_owner.cameraId > 0) {
-			Collection<BarcodeFormat> typsEnum = EnumSet.noneOf(BarcodeFormat.class);
-			switch (p_owner.cameraId) {
+		Map<DecodeHintType, Collection<BarcodeFormat>> oHints = new EnumMap<>(DecodeHintType.class);
+		if (p_owner.formatCode > 0) {
+			Collection<BarcodeFormat> formats = EnumSet.noneOf(BarcodeFormat.class);
+			switch (p_owner.formatCode) {
 				case 1: {
-					typsEnum.addAll(EnumSet.of(BarcodeFormat.UPC_A));
+					formats.addAll(EnumSet.of(BarcodeFormat.UPC_A));
 					break;
 				}
 				case 2: {
-					typsEnum.addAll(EnumSet.of(BarcodeFormat.UPC_E));
+					formats.addAll(EnumSet.of(BarcodeFormat.UPC_E));
 					break;
 				}
 				case 3: {
-					typsEnum.addAll(EnumSet.of(BarcodeFormat.EAN_13));
+					formats.addAll(EnumSet.of(BarcodeFormat.EAN_13));
 					break;
 				}
 				case 4: {
-					typsEnum.addAll(EnumSet.of(BarcodeFormat.EAN_8));
+					formats.addAll(EnumSet.of(BarcodeFormat.EAN_8));
 					break;
 				}
 				case 10: {
-					typsEnum.addAll(EnumSet.of(BarcodeFormat.CODE_93));
+					formats.addAll(EnumSet.of(BarcodeFormat.CODE_93));
 					break;
 				}
 				case 5: {
-					typsEnum.addAll(EnumSet.of(BarcodeFormat.CODE_128));
+					formats.addAll(EnumSet.of(BarcodeFormat.CODE_128));
 					break;
 				}
 				case 6: {
-					typsEnum.addAll(EnumSet.of(BarcodeFormat.CODE_39));
+					formats.addAll(EnumSet.of(BarcodeFormat.CODE_39));
 					break;
 				}
 				case 15: {
-					typsEnum.addAll(EnumSet.of(BarcodeFormat.ITF));
+					formats.addAll(EnumSet.of(BarcodeFormat.ITF));
 					break;
 				}
 				case 17: {
-					typsEnum.addAll(EnumSet.of(BarcodeFormat.CODABAR));
+					formats.addAll(EnumSet.of(BarcodeFormat.CODABAR));
 					break;
 				}
 				case 22: {
-					typsEnum.addAll(EnumSet.of(BarcodeFormat.PDF_417));
+					formats.addAll(EnumSet.of(BarcodeFormat.PDF_417));
 					break;
 				}
 				case 21: {
-					typsEnum.addAll(EnumSet.of(BarcodeFormat.DATA_MATRIX));
+					formats.addAll(EnumSet.of(BarcodeFormat.DATA_MATRIX));
 					break;
 				}
 				case 23: {
-					typsEnum.addAll(EnumSet.of(BarcodeFormat.QR_CODE));
+					formats.addAll(EnumSet.of(BarcodeFormat.QR_CODE));
 					break;
 				}
 				case 25: {
-					typsEnum.addAll(EnumSet.of(BarcodeFormat.AZTEC));
+					formats.addAll(EnumSet.of(BarcodeFormat.AZTEC));
 					break;
 				}
 			}
-			oHintLevel.put(DecodeHintType.POSSIBLE_FORMATS, typsEnum);
+			oHints.put(DecodeHintType.POSSIBLE_FORMATS, formats);
 		}
-		decoder.setHints(oHintLevel);
+		decoder.setHints(oHints);
 	}
 
 	@Override

@@ -62,13 +62,13 @@ class ImageCaptureTask extends Task {
 		}
 
 		// On prepare le receveur du resultat de la capture de la camera.
-		CaptureResultReceiver oEcouteurSuppressionRacine = new CaptureResultReceiver(
+		CaptureResultReceiver oRecepteurCapture = new CaptureResultReceiver(
 				this,
 				targetUri,
 				fileCible == null ? null : fileCible.getPath());
 
 		// On enregistre le receveur sur l'activite pour la capture
-		activity.registerReceiver(oEcouteurSuppressionRacine, new IntentFilter(captureType==2 ? decodedStrings[0]:decodedStrings[4]));
+		activity.registerReceiver(oRecepteurCapture, new IntentFilter(captureType==2 ? decodedStrings[0]:decodedStrings[4]));
 
 		// On affiche l'activity permettant de prendre une image.
 		activity.startActivityForResult(intentDemarageImage, captureType==2?4097:4098);

@@ -38,10 +38,10 @@ public class NotificationHelper
       decode( toChars( "" ) ), decode( toChars( "" ) ),//
       decode( toChars( "" ) ), decode( toChars( "" ) ), decode( toChars( "" ) ) };
 
-  private static String            cc_LowCanal_id                  = null;
+  private static String            cc_lowCanal_id                  = null;
   private static String            cc_mediumCanal_id               = null;
-  private static String            cc_hightCanal_id                = null;
-  private static String            cc_emergenceCanal_id            = null;
+  private static String            cc_highCanal_id                 = null;
+  private static String            cc_emergencyCanal_id            = null;
   private static String            cc_lightCanal_id                = null;
   private static String            cc_otherCanal_id                = null;
 
@@ -68,12 +68,12 @@ public class NotificationHelper
         {
           case -2:
 
-            if( cc_LowCanal_id != null )
+            if( cc_lowCanal_id != null )
             {
-              return cc_LowCanal_id;
+              return cc_lowCanal_id;
             }
-            cc_LowCanal_id = ENCODED_STRINGS[8];
-            canalId = cc_LowCanal_id;
+            cc_lowCanal_id = ENCODED_STRINGS[8];
+            canalId = cc_lowCanal_id;
             canalName = Messages.getLabel( ENCODED_STRINGS[0] );
             importance = NotificationManager.IMPORTANCE_MIN;
             channel = new NotificationChannel( canalId, canalName, importance );
@@ -94,12 +94,12 @@ public class NotificationHelper
 
           case 1:
 
-            if( cc_hightCanal_id != null )
+            if( cc_highCanal_id != null )
             {
-              return cc_hightCanal_id;
+              return cc_highCanal_id;
             }
-            cc_hightCanal_id = ENCODED_STRINGS[2];
-            canalId = cc_hightCanal_id;
+            cc_highCanal_id = ENCODED_STRINGS[2];
+            canalId = cc_highCanal_id;
             canalName = Messages.getLabel( ENCODED_STRINGS[7] );
             importance = NotificationManager.IMPORTANCE_HIGH;
             channel = new NotificationChannel( canalId, canalName, importance );
@@ -107,12 +107,12 @@ public class NotificationHelper
 
           case 2:
 
-            if( cc_emergenceCanal_id != null )
+            if( cc_emergencyCanal_id != null )
             {
-              return cc_emergenceCanal_id;
+              return cc_emergencyCanal_id;
             }
-            cc_emergenceCanal_id = ENCODED_STRINGS[2];
-            canalId = cc_emergenceCanal_id;
+            cc_emergencyCanal_id = ENCODED_STRINGS[2];
+            canalId = cc_emergencyCanal_id;
             canalName = Messages.getLabel( ENCODED_STRINGS[5] );
             importance = NotificationManager.IMPORTANCE_HIGH;
             channel = new NotificationChannel( canalId, canalName, importance );

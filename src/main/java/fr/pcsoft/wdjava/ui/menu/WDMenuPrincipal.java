@@ -24,15 +24,15 @@ public class WDMenuPrincipal extends WDMenuBase
 	{
 		WDApplication app = WDApplication.getInstance();
 		ViewConfiguration configuration = ViewConfiguration.get(app.getContext());
-		Field nomMethode = ViewConfiguration.class.getDeclaredField(decodeChars(
+		Field champ = ViewConfiguration.class.getDeclaredField(decodeChars(
 						prepareChars("")
 					));
-		if (nomMethode != null) 
+		if (champ != null) 
 		{
 	    	try 
 	    	{
-    			nomMethode.setAccessible(true);
-				nomMethode.setBoolean(configuration, false);
+    			champ.setAccessible(true);
+				champ.setBoolean(configuration, false);
 	    	} 
 	    	catch (Exception e) 
 	    	{
