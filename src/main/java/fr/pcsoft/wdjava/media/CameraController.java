@@ -66,19 +66,12 @@ public class CameraController
 		if (pNomParametre.equals(cameraStateKey))
 		{
 			// Action sur les camera
-			try
+			// L'indice de la camera peut être donné via une constante
+			if (pValeur.opEgal(zeroValueText, 0)|| pValeur.opEgal(noneValueText, 0))
+				iNumeroCamera = indexOfValue(pValeur.getString());
+			else
 			{
-				// L'indice de la camera peut être donné via une constante
-				if (pValeur.opEgal(zeroValueText, 0)|| pValeur.opEgal(noneValueText, 0))
-					iNumeroCamera = indexOfValue(pValeur.getString());
-				else
-				{
-					iNumeroCamera = pValeur.getInt()-1;
-				}
-			}
-			catch (RuntimeException e)
-			{
-				throw e;
+				iNumeroCamera = pValeur.getInt()-1;
 			}
 			
 			setCameraId(iNumeroCamera);
@@ -361,26 +354,12 @@ public class CameraController
 		
 		boolean bErreur = false;
 		
-		try
-		{
-			if(mediaRecorder != null)
-				stopRecording(mediaRecorder, null);
-		}
-		catch (Exception e)
-		{
-			throw e;
-		}
+		if(mediaRecorder != null)
+			stopRecording(mediaRecorder, null);
 		
-		try
+		if (isPreviewing() == false)
 		{
-			if (isPreviewing() == false)
-			{
-				startPreview(pHolder);
-			}
-		}
-		catch (Exception e)
-		{
-			throw e;
+			startPreview(pHolder);
 		}
 		
 		Camera cameraPourStartRecording = null;
@@ -399,53 +378,32 @@ public class CameraController
 			
 			File mediaFile = FileHelper.getFile(pFichier, true);
 			
-			try
+			mediaRecorder = new MediaRecorder();
+			if (cameraPourStartRecording != null)
 			{
-				mediaRecorder = new MediaRecorder();
-				if (cameraPourStartRecording != null)
-				{
-					mediaRecorder.setCamera(cameraPourStartRecording);
-				}
-			}
-			catch (Exception e)
-			{
-				throw e;
+				mediaRecorder.setCamera(cameraPourStartRecording);
 			}
 			
 			// IMPORTANT: l'ordre et le fait d'appeler ces méthodes est TRÈS important pour
 			// ne pas avoir d'exception/plantage!!!!!
-			try
+			mediaRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
+			mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+			
+			RecorderProfile.getInstance().configure(mediaRecorder, shouldSkipSetting());
+			
+			if(pNbrImagesSec > 0)
 			{
-				mediaRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
-				mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-				
-				RecorderProfile.getInstance().configure(mediaRecorder, shouldSkipSetting());
-				
-				if(pNbrImagesSec > 0)
-				{
-					mediaRecorder.setVideoFrameRate(pNbrImagesSec);
-				}
-			}
-			catch (Exception e)
-			{
-				throw e;
+				mediaRecorder.setVideoFrameRate(pNbrImagesSec);
 			}
 			
-			try
-			{
-				// Limite de temps
-				mediaRecorder.setMaxDuration(pDuree * 1000);
-				mediaRecorder.setOutputFile(mediaFile.getPath());
-				mediaRecorder.setPreviewDisplay(pHolder.getSurface());
+			// Limite de temps
+			mediaRecorder.setMaxDuration(pDuree * 1000);
+			mediaRecorder.setOutputFile(mediaFile.getPath());
+			mediaRecorder.setPreviewDisplay(pHolder.getSurface());
 			
-				if(displayOrientation > 0)
-				{
-					mediaRecorder.setOrientationHint(displayOrientation);
-				}
-			}
-			catch (Exception e)
+			if(displayOrientation > 0)
 			{
-				throw e;
+				mediaRecorder.setOrientationHint(displayOrientation);
 			}
 			
 			mediaRecorder.prepare();
@@ -458,18 +416,11 @@ public class CameraController
 		catch (Exception e)
 		{
 			bErreur = true;
-			try
+			if (mediaRecorder != null)
 			{
-				if (mediaRecorder != null)
-				{
-					mediaRecorder.reset();
-					mediaRecorder.release();
-					mediaRecorder = null;
-				}
-			}
-			catch (Exception e2)
-			{
-				throw e2;
+				mediaRecorder.reset();
+				mediaRecorder.release();
+				mediaRecorder = null;
 			}
 			throw new MediaException(Messages.getMessage(messages[17]), e.getMessage());
 		}
@@ -478,14 +429,7 @@ public class CameraController
 			// En cas d'échec, relance l'aperçu
 			if (bErreur && pHolder != null)
 			{
-				try
-				{
-					startPreview(pHolder);
-				}
-				catch (Exception e)
-				{
-					throw e;
-				}
+				startPreview(pHolder);
 			}
 		}
 	}
@@ -872,16 +816,9 @@ public class CameraController
 		}
 		
 		// Suivi de l'orientation du téléphone
-		try
-		{
-			if (orientationListener == null)
-				orientationListener = new DeviceOrientationListener(this, WDApplication.getInstance().getContext());
-			
-		}
-		catch (Exception e1)
-		{
-			throw e1;
-		}
+		if (orientationListener == null)
+			orientationListener = new DeviceOrientationListener(this, WDApplication.getInstance().getContext());
+		
 		orientationListener.enable();
 	}
 	
@@ -893,28 +830,14 @@ public class CameraController
 	
 	public void applyParameters(SurfaceHolder surfaceView, String photoFileName) throws MediaException
 	{
-		try
-		{
-			if(mediaRecorder != null)
-				stopRecording(mediaRecorder,surfaceView);
-		}
-		catch (Exception e)
-		{
-			throw e;
-		}
+		if(mediaRecorder != null)
+			stopRecording(mediaRecorder,surfaceView);
 		
-		try
+		openCamera();
+		
+		if (isPreviewing() == false)
 		{
-			openCamera();
-			
-			if (isPreviewing() == false)
-			{
-				startPreview(surfaceView);
-			}
-		}
-		catch (Exception e)
-		{
-			throw e;
+			startPreview(surfaceView);
 		}
 		
 		Camera.Parameters parametres = getCameraParameters();

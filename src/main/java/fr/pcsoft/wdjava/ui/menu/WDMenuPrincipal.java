@@ -29,15 +29,8 @@ public class WDMenuPrincipal extends WDMenuBase
 					));
 		if (champ != null) 
 		{
-	    	try 
-	    	{
-    			champ.setAccessible(true);
-				champ.setBoolean(configuration, false);
-	    	} 
-	    	catch (Exception e) 
-	    	{
-				throw e;
-			}
+			champ.setAccessible(true);
+			champ.setBoolean(configuration, false);
 		}
 	}
 	catch (Exception e)
