@@ -43,7 +43,7 @@ public class AudioRecorder {
             return;
         } catch (Exception e) {
             stopRecording();
-            throw new MediaException(Messages.getMessage(messages[0], new String[0]), e.getMessage());
+            throw new MediaException(Messages.getMessage(messages[0]), e.getMessage());
         }
     }
 

@@ -32,7 +32,7 @@ class BarcodeResultReceiver
       }
       else
       {
-        BarcodeScanLauncher.onError(this.launcher, new MediaException(Messages.getMessage(STRINGS[3], new String[0])));
+        BarcodeScanLauncher.onError(this.launcher, new MediaException(Messages.getMessage(STRINGS[3])));
       }
     }
     finally

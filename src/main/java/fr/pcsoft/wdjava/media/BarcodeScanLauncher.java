@@ -58,15 +58,15 @@ final class BarcodeScanLauncher extends Task {
         try {
             activity.startActivityForResult(intent, 0x1003);
         } catch (ActivityNotFoundException ex) {
-            int answer = DialogManager.getInstance().showDialog(Messages.getLabel(strings[6], new String[0]), null,
-                    new String[] { Messages.getLabel(strings[2], new String[0]),
-                            Messages.getLabel(strings[4], new String[0]) }, new int[] { 1, 0 }, 0, 1, 1, "",
+            int answer = DialogManager.getInstance().showDialog(Messages.getLabel(strings[6]), null,
+                    new String[] { Messages.getLabel(strings[2]),
+                            Messages.getLabel(strings[4]) }, new int[] { 1, 0 }, 0, 1, 1, "",
                     0, 0);
             if (answer == 1) {
                 Uri uri = Uri.parse(strings[3]);
                 ActivityUtils.startActivity(new Intent(strings[9], uri), activity);
             }
-            fail(new MediaException(Messages.getMessage(strings[0], new String[0])));
+            fail(new MediaException(Messages.getMessage(strings[0])));
             return;
         }
         BarcodeResultReceiver receiver = new BarcodeResultReceiver(this);

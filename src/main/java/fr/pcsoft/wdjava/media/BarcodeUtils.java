@@ -531,7 +531,7 @@ public class BarcodeUtils
             }
         }
 
-        throw new MediaException(Messages.getMessage(MESSAGES[8], new String[0]));
+        throw new MediaException(Messages.getMessage(MESSAGES[8]));
     }
 
     public static String applyFormatPrefix(final String input, final BarcodeFormat format, final int prefix)
@@ -588,7 +588,7 @@ public class BarcodeUtils
         }
         catch(Exception e)
         {
-            throw new MediaException(Messages.getMessage(MESSAGES[6], new String[0]), e.getMessage());
+            throw new MediaException(Messages.getMessage(MESSAGES[6]), e.getMessage());
         }
         WDCodeBarres codeBarres = (WDCodeBarres) barcodeScannerTask.getResult();
         return codeBarres != null ? codeBarres : new WDCodeBarres();

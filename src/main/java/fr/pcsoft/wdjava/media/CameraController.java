@@ -593,11 +593,11 @@ public class CameraController
 		
 		try
 		{
-			Method methode = Camera.class.getMethod(messages[11], new Class[] { int.class });
+			Method methode = Camera.class.getMethod(messages[11], int.class);
 			
 			displayOrientation = (90 - ScreenUtils.getRotationDegrees(ActivityUtils.getCurrentActivity()) + 360) % 360;
 			
-			methode.invoke(camera, new Object[] { Integer.valueOf(displayOrientation) });
+			methode.invoke(camera, displayOrientation);
 		}
 		catch (Exception ex)
 		{

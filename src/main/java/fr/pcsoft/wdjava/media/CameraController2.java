@@ -29,7 +29,7 @@ public class CameraController2 extends CameraController {
     @Override
     protected void setCameraId(int id) throws MediaException {
         if (id < 0 || id >= getCameraCount()) {
-            throw new MediaException(Messages.getMessage(strings[0], new String[0]));
+            throw new MediaException(Messages.getMessage(strings[0]));
         }
         if (null == this.camera || cameraId == id) {
             cameraId = id;

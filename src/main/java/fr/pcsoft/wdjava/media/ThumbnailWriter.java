@@ -33,7 +33,7 @@ public class ThumbnailWriter {
 				// Il semble que l'on ait à faire à une vidéo...
 				imgThumb = ThumbnailUtils.createVideoThumbnail(FileHelper.getFile(p_sPathVideo).getPath(), MediaStore.Video.Thumbnails.MICRO_KIND);
 				if (imgThumb == null) {
-					throw new MediaException(Messages.getMessage(decodedStrings[1], new String[0]));
+					throw new MediaException(Messages.getMessage(decodedStrings[1]));
 				}
 			} else {
 				if (p_wImageWidth <= 0 || p_wImageHeight <= 0) {
@@ -49,7 +49,7 @@ public class ThumbnailWriter {
 				fos.flush();
 			}
 		} catch (Exception e) {
-			throw new MediaException(Messages.getMessage(decodedStrings[0], new String[0]), e.getMessage());
+			throw new MediaException(Messages.getMessage(decodedStrings[0]), e.getMessage());
 		} finally {
 			if (is != null) {
 				try {
