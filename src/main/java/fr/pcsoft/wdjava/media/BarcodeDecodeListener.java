@@ -1,8 +1,8 @@
 package fr.pcsoft.wdjava.media;
 
-public abstract interface BarcodeDecodeListener
+public interface BarcodeDecodeListener
 {
-  public abstract void onBarcodeDecoded(com.google.zxing.Result result);
+  void onBarcodeDecoded(com.google.zxing.Result result);
   
-  public abstract void onDecodingFailed();
+  void onDecodingFailed();
 }
